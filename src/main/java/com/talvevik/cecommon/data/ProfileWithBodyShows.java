@@ -1,0 +1,9 @@
+package com.talvevik.cecommon.data;
+
+import java.util.List;
+
+public class ProfileWithBodyShows {
+    public Member Member;
+    public List<BodyShow> BodyShows;
+    public List<PrivatePhoto> PrivatePhotos;
+}

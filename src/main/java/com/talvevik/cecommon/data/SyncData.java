@@ -1,0 +1,9 @@
+package com.talvevik.cecommon.data;
+
+import java.util.List;
+
+/** What is new for me since my last sync: chats to me, visits of me, and their senders. */
+public class SyncData {
+    public List<Message> Messages;
+    public List<Member> Members;
+}
