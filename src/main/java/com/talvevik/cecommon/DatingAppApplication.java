@@ -1,0 +1,60 @@
+package com.talvevik.cecommon;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.talvevik.cecommon.data.CoreEnums;
+
+/** The application: image loader set-up, the activity in front, app version and the top-tip flag. */
+public class DatingAppApplication extends Application {
+    private static DatingAppApplication instance;
+
+    private Activity currentDisplayActivity;
+    private CoreEnums.AppVersion appVersion;
+    private boolean showTopTip;
+
+    public static DatingAppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /** BaseActivity calls this when it is resumed. */
+    public void setCurrentDisplayActivity(Activity activity) {
+        currentDisplayActivity = activity;
+    }
+
+    public Activity getCurrentDisplayActivity() {
+        return currentDisplayActivity;
+    }
+
+    public void setAppVersion(CoreEnums.AppVersion version) {
+        appVersion = version;
+    }
+
+    public CoreEnums.AppVersion getAppVersion() {
+        return appVersion;
+    }
+
+    /** True only while the main screen shows tab 0 or 1. */
+    public void setShowTopTip(boolean show) {
+        showTopTip = show;
+    }
+
+    public boolean getShowTopTip() {
+        return showTopTip;
+    }
+
+    public boolean checkPermissionRecordAudio() {
+        return checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+    }
+}
