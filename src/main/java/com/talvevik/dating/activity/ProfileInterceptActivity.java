@@ -20,7 +20,7 @@ import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
 import com.talvevik.cecommon.storage.CEStorage;
-import com.talvevik.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvevik.cecommon.utils.MyProfileUtil;
 import com.talvevik.cecommon.utils.ProfileUtil;
 import com.talvevik.dating.R;

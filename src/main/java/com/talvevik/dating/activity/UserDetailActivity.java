@@ -266,6 +266,7 @@ public class UserDetailActivity extends BaseActivity
 
         // With no recording, the text becomes an invite action. With a recording, only the icon
         // and text change here.
+        audioPlayerView.setAudioUrl(m.Recording);
         if (StringUtil.isNullOrEmpty(m.Recording))
         {
             audioPlayerView.setImageRes(R.drawable.d_audio_icon);

@@ -10,7 +10,7 @@ import com.talvevik.cecommon.CEOptionsConfig;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.storage.CEStorage;
-import com.talvevik.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvevik.cecommon.thirdparty.swipeCards.BaseCardAdapter;
 import com.talvevik.cecommon.utils.ProfileUtil;
 import com.talvevik.cecommon.utils.ViewUtil;

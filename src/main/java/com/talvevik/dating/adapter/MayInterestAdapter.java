@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvevik.cecommon.CEOptionsConfig;
 import com.talvevik.cecommon.data.Member;
-import com.talvevik.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvevik.dating.R;
 import com.talvevik.dating.activity.UserDetailActivity;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvevik.cecommon.CEOptionsConfig;
 import com.talvevik.cecommon.data.Member;
-import com.talvevik.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvevik.cecommon.utils.ProfileUtil;
 import com.talvevik.dating.R;
 

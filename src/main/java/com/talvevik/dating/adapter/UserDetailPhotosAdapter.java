@@ -16,7 +16,7 @@ import com.talvevik.cecommon.customview.ExpandableGridView;
 import com.talvevik.cecommon.data.BodyShowSummary;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.storage.CEStorage;
-import com.talvevik.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvevik.cecommon.utils.MyProfileUtil;
 import com.talvevik.dating.R;
 import com.talvevik.dating.activity.BuyVipActivity;

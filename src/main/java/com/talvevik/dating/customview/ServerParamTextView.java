@@ -2,6 +2,7 @@ package com.talvevik.dating.customview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
     private ContentListAdapter adapter;
     private Context context;
     private boolean hideNoPreference = true;
+    private Class<?> buyVipClass;
 
     public ServerParamTextView(Context context) {
         super(context);
@@ -110,6 +112,10 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
         this.targetMinVipLevel = targetMinVipLevel;
     }
 
+    public void setBuyVipClass(Class<?> buyVipClass) {
+        this.buyVipClass = buyVipClass;
+    }
+
     public KeyValuePair<String, String> getCurrentSelection() {
         return selectorList.get(currentSelection);
     }
@@ -146,6 +152,7 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
             for (int l = targetMinVipLevel.val(); l <= CoreEnums.VipLevel.c_MaxValue; l++) {
                 candidateLevels[l - targetMinVipLevel.val()] = l;
             }
+            if (buyVipClass != null) context.startActivity(new Intent(context, buyVipClass));
         }
     }
 

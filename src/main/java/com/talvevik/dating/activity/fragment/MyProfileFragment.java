@@ -30,7 +30,7 @@ import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil_BodyShow;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
 import com.talvevik.cecommon.storage.CEStorage;
-import com.talvevik.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvevik.cecommon.utils.MyProfileUtil;
 import com.talvevik.cecommon.utils.ViewUtil;
 import com.talvevik.dating.R;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvevik.cecommon.BaseFragment;
-import com.talvevik.cecommon.customview.ServerParamTextView;
+import com.talvevik.dating.customview.ServerParamTextView;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.SearchFilter;
 import com.talvevik.cecommon.utils.ProfileUtil;
