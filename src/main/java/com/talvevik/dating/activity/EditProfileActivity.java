@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.talvevik.cecommon.BaseActivity;
 import com.talvevik.cecommon.activity.CEIntroductionActivity;
 import com.talvevik.cecommon.activity.CELabelActivity;
-import com.talvevik.cecommon.activity.CERecordingActivity;
 import com.talvevik.cecommon.adapter.LabelSelectItemAdapter;
 import com.talvevik.cecommon.customview.DatePickerEditText;
 import com.talvevik.cecommon.customview.ExpandableGridView;
@@ -105,7 +104,7 @@ public class EditProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "on recording onclick");
-                Intent intent = new Intent(EditProfileActivity.this, CERecordingActivity.class);
+                Intent intent = new Intent(EditProfileActivity.this, RecordingActivity.class);
                 // Tells the recording screen it was opened from profile editing.
                 intent.putExtra("fromEditProfile", true);
                 EditProfileActivity.this.startActivityForResult(intent, c_RequestCodeForRecording);

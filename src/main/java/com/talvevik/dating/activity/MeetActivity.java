@@ -20,12 +20,12 @@ import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
 import com.talvevik.cecommon.storage.CEStorage;
-import com.talvevik.cecommon.thirdparty.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvevik.cecommon.utils.MyProfileUtil;
 import com.talvevik.cecommon.utils.StringUtil;
 import com.talvevik.dating.R;
 import com.talvevik.dating.adapter.MeetRecommendUserItemAdapter;
-import com.talvevik.dating.thirdparty.countdownview.CountdownView;
+import cn.iwgang.countdownview.CountdownView;
 import com.talvevik.dating.util.ShakeSensor;
 import com.skyfishjy.library.RippleBackground;
 import com.squareup.okhttp.Request;
@@ -301,6 +301,9 @@ public class MeetActivity extends BaseActivity {
         sayHiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                for (int i = 0; i < recommendUserAdapter.getCount(); i++) {
+                    ServerUtil_UserV2.SayHi(recommendUserAdapter.getItem(i).Id, null, null);
+                }
                 onSayHiButtonClick();
                 showToast(R.string.say_hi_success);
             }
@@ -347,6 +350,7 @@ public class MeetActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (shakeSensor != null ) {
+            shakeSensor.register();
         }
     }
 

@@ -1,0 +1,62 @@
+package com.talvevik.cecommon.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.talvevik.cecommon.BaseActivity;
+import com.talvevik.cecommon.data.Member;
+import com.talvevik.cecommon.server.IServerRequestHandler;
+import com.talvevik.cecommon.server.ServerUtil_UserV2;
+import com.talvevik.cecommon.storage.CEStorage;
+
+/**
+ * Start screen: no account on this device -> register; an account without a session -> log in;
+ * a session -> my profile refreshed from the server, then home.
+ */
+public abstract class CELauncherActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initAppVersion();
+        CEStorage storage = CEStorage.inst();
+        if (storage.getAccount() == null || storage.getAccount().isEmpty()) {
+            goRegister();
+        } else if (storage.getToken() == null || storage.getToken().isEmpty()) {
+            goLogin();
+        } else {
+            ServerUtil_UserV2.MyProfile(new IServerRequestHandler<Member>() {
+                @Override
+                public void success(Member data) {
+                    CEStorage.inst().setProfile(data);
+                    goHomeOnUiThread();
+                }
+
+                @Override
+                public void fail(Request request, @Nullable Response response, Exception e) {
+                    // The stored profile stays; home works without the refresh.
+                    goHomeOnUiThread();
+                }
+            }, null);
+        }
+    }
+
+    private void goHomeOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                goHome(false);
+            }
+        });
+    }
+
+    public abstract void initAppVersion();
+
+    protected abstract void goRegister();
+
+    protected abstract void goLogin();
+
+    protected abstract void goHome(boolean showBatchAlertSayHi);
+}

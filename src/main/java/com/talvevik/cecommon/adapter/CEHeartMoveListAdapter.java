@@ -1,0 +1,88 @@
+package com.talvevik.cecommon.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.talvevik.cecommon.data.ChatUserInfo;
+import com.talvevik.cecommon.data.Member;
+import com.talvevik.cecommon.storage.CEStorage;
+import com.talvevik.cecommon.storage.MessageStorageV2;
+import com.talvevik.dating.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One row per heart-moved member id (CEStorage), filled from the member cache; the subclass fills
+ * the row's views in fillItemView.
+ */
+public abstract class CEHeartMoveListAdapter extends BaseAdapter {
+    protected Context context;
+    private final List<ChatUserInfo> users = new ArrayList<>();
+
+    public CEHeartMoveListAdapter(Context context) {
+        this.context = context;
+        Gson gson = new Gson();
+        for (long id : CEStorage.inst().getHeartMoveUsers()) {
+            Member member = MessageStorageV2.inst().getMember(id);
+            // The fields of the same name (name, age, area, height, weight, level, icon) carry over.
+            ChatUserInfo user = gson.fromJson(gson.toJson(member), ChatUserInfo.class);
+            user.UserId = member.Id;
+            users.add(user);
+        }
+    }
+
+    protected abstract void fillItemView(int position, ViewHolder holder);
+
+    @Override
+    public int getCount() {
+        return users.size();
+    }
+
+    @Override
+    public ChatUserInfo getItem(int position) {
+        return users.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.ce_inflater_heart_move_list_item, null);
+            convertView.setTag(new ViewHolder(convertView));
+        }
+        fillItemView(position, (ViewHolder) convertView.getTag());
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        public ImageView userHead;
+        public ImageView vipLevel;
+        public ImageView loveIconView;
+        public TextView userName;
+        public TextView userAge;
+        public TextView userArea;
+        public TextView userHeight;
+        public TextView userWeight;
+
+        public ViewHolder(View view) {
+            userHead = (ImageView) view.findViewById(R.id.ce_inflater_heart_move_list_item_head);
+            vipLevel = (ImageView) view.findViewById(R.id.ce_inflater_heart_move_list_item_vip);
+            loveIconView = (ImageView) view.findViewById(R.id.ce_inflater_heart_move_list_item_love);
+            userName = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_name);
+            userAge = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_age);
+            userArea = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_area);
+            userHeight = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_height);
+            userWeight = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_weight);
+        }
+    }
+}
