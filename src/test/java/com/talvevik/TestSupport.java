@@ -15,6 +15,7 @@ import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.stubs.server.StubServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Shared test steps: the server stand-in on its port, waiting for server answers, a signed-up account. */
 public final class TestSupport {
@@ -43,25 +44,35 @@ public final class TestSupport {
     }
 
     public static UserV2_Register signUp(CoreEnums.Gender gender, int age) {
-        final UserV2_Register[] result = new UserV2_Register[1];
-        ServerUtil_UserV2.Register(gender, age, new IServerRequestHandler<UserV2_Register>() {
+        UserV2_Register result = call(h -> ServerUtil_UserV2.Register(gender, age, h, null));
+        CEStorage.inst().saveLogin(result);
+        return result;
+    }
+
+    /** A server call to run with the given handler. */
+    public interface Call<T> {
+        void run(IServerRequestHandler<T> handler);
+    }
+
+    /** Runs the call and waits for its answer; a failure fails the test. */
+    public static <T> T call(Call<T> call) {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        call.run(new IServerRequestHandler<T>() {
             @Override
-            public void success(UserV2_Register data) {
-                result[0] = data;
+            public void success(T data) {
+                answer.set(data == null ? "" : data);
             }
 
             @Override
             public void fail(Request request, Response response, Exception e) {
-                throw new AssertionError(e);
-            }
-        }, null);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
+                answer.set(e);
             }
         });
-        CEStorage.inst().saveLogin(result[0]);
-        return result[0];
+        TestSupport.waitUntil(() -> answer.get() != null);
+        if (answer.get() instanceof Exception) {
+            fail(((Exception) answer.get()).getMessage());
+        }
+        @SuppressWarnings("unchecked") T data = (T) answer.get();
+        return data;
     }
 }

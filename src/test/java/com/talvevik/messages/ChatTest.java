@@ -1,7 +1,7 @@
 package com.talvevik.messages;
 
 import static com.talvevik.messages.MessageSteps.as;
-import static com.talvevik.messages.MessageSteps.call;
+import static com.talvevik.TestSupport.call;
 import static com.talvevik.messages.MessageSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.talvevik.messages;
 
+import static com.talvevik.TestSupport.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,14 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.talvevik.TestSupport;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.data.UserV2_Register;
 import com.talvevik.cecommon.data.VipPrice;
-import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
 import com.talvevik.cecommon.server.ServerUtil_VipV2;
@@ -24,35 +21,9 @@ import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.dating.R;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-/** Steps shared by the message tests: a blocking server call, acting as another member, buying a level. */
+/** Steps shared by the message tests: acting as another member, buying a level. */
 final class MessageSteps {
-    interface Call<T> {
-        void run(IServerRequestHandler<T> handler);
-    }
-
-    static <T> T call(Call<T> call) {
-        final AtomicReference<Object> answer = new AtomicReference<>();
-        call.run(new IServerRequestHandler<T>() {
-            @Override
-            public void success(T data) {
-                answer.set(data == null ? "" : data);
-            }
-
-            @Override
-            public void fail(Request request, Response response, Exception e) {
-                answer.set(e);
-            }
-        });
-        TestSupport.waitUntil(() -> answer.get() != null);
-        if (answer.get() instanceof Exception) {
-            fail(((Exception) answer.get()).getMessage());
-        }
-        @SuppressWarnings("unchecked") T data = (T) answer.get();
-        return data;
-    }
-
     /** Signs in as {@code who} for the steps, then signs {@code me} in again. */
     static void as(UserV2_Register who, Runnable steps, UserV2_Register me) {
         CEStorage.inst().saveLogin(who);
@@ -62,7 +33,7 @@ final class MessageSteps {
 
     /** {@code from} greets {@code me} on the server; {@code me} is signed in again. */
     static void sayHi(UserV2_Register from, UserV2_Register me) {
-        as(from, () -> MessageSteps.<ServerUtil.EmptyResult>call(h -> ServerUtil_UserV2.SayHi(me.Member.Id, h, null)), me);
+        as(from, () -> TestSupport.<ServerUtil.EmptyResult>call(h -> ServerUtil_UserV2.SayHi(me.Member.Id, h, null)), me);
     }
 
     /** Buys the first price of that level on the server and stores the raised profile. */
