@@ -2,20 +2,12 @@ package com.talvevik.cecommon.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
-import com.talvevik.cecommon.BaseActivity;
-import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.data.CoreEnums;
-import com.talvevik.cecommon.data.Member;
-import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ObjectUploadUtil;
-import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.dating.R;
 import com.talvevik.dating.activity.EditBodyShowAdapter;
 
@@ -24,23 +16,14 @@ import com.talvevik.dating.activity.EditBodyShowAdapter;
  * each photo's delete button removes it. The title bar's right text publishes: every photo is
  * uploaded in turn, then the screen returns RESULT_OK.
  */
-public abstract class CEEditBodyShowActivity extends BaseActivity {
-    private static final int c_RequestCodePick = 1;
+public abstract class CEEditBodyShowActivity extends PhotosActivity {
     private EditBodyShowAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_edit_body_show);
-        TitleBarView titleBar = $(R.id.ce_activity_edit_body_show_title_bar);
-        setTitleBar(titleBar);
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        titleBar.getRightAreaView().setOnClickListener(new View.OnClickListener() {
+        initTitleBar(R.id.ce_activity_edit_body_show_title_bar, 0).getRightAreaView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 publish(0);
@@ -63,7 +46,7 @@ public abstract class CEEditBodyShowActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String path = resultCode == RESULT_OK ? CEUploadHeadActivity.pickedPath(this, data) : null;
+        String path = CEUploadHeadActivity.pickedPath(this, resultCode, data);
         if (requestCode == c_RequestCodePick && path != null) {
             adapter.addImagePath(path, false);
             adapter.notifyDataSetChanged();
@@ -77,18 +60,11 @@ public abstract class CEEditBodyShowActivity extends BaseActivity {
             CEUploadHeadActivity.finishOnUiThread(this);
             return;
         }
-        ObjectUploadUtil.UploadMySimpleObject(adapter.getItem(index), CoreEnums.CloudObjectType.BodyShow, new IServerRequestHandler<Member>() {
+        ObjectUploadUtil.UploadMySimpleObject(adapter.getItem(index), CoreEnums.CloudObjectType.BodyShow, new CEUploadHeadActivity.ProfileUpload() {
             @Override
-            public void success(Member data) {
-                CEStorage.inst().setProfile(data);
+            void uploaded() {
                 publish(index + 1);
-            }
-
-            @Override
-            public void fail(Request request, @Nullable Response response, Exception e) {
             }
         }, this);
     }
-
-    protected abstract void setTitleBar(TitleBarView titleBar);
 }

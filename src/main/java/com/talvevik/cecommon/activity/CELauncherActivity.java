@@ -10,6 +10,7 @@ import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
 import com.talvevik.cecommon.storage.CEStorage;
+import com.talvevik.cecommon.utils.StringUtil;
 
 /**
  * Start screen: no account on this device -> register; an account without a session -> log in;
@@ -22,9 +23,9 @@ public abstract class CELauncherActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initAppVersion();
         CEStorage storage = CEStorage.inst();
-        if (storage.getAccount() == null || storage.getAccount().isEmpty()) {
+        if (StringUtil.isNullOrEmpty(storage.getAccount())) {
             goRegister();
-        } else if (storage.getToken() == null || storage.getToken().isEmpty()) {
+        } else if (StringUtil.isNullOrEmpty(storage.getToken())) {
             goLogin();
         } else {
             ServerUtil_UserV2.MyProfile(new IServerRequestHandler<Member>() {

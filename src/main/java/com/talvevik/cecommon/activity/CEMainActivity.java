@@ -21,7 +21,6 @@ import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.data.Message;
 import com.talvevik.cecommon.data.SyncData;
 import com.talvevik.cecommon.server.IServerRequestHandler;
-import com.talvevik.cecommon.server.ServerUtil;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
 import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.cecommon.storage.MessageStorageV2;
@@ -146,20 +145,11 @@ public abstract class CEMainActivity extends BaseActivity {
     }
 
     private void batchSayHi() {
-        final IServerRequestHandler<ServerUtil.EmptyResult> ignored = new IServerRequestHandler<ServerUtil.EmptyResult>() {
-            @Override
-            public void success(ServerUtil.EmptyResult data) {
-            }
-
-            @Override
-            public void fail(Request request, @Nullable Response response, Exception e) {
-            }
-        };
         ServerUtil_UserV2.RecommendUsersForBatchSayHi(12, new IServerRequestHandler<List<Member>>() {
             @Override
             public void success(List<Member> data) {
                 for (Member member : data) {
-                    ServerUtil_UserV2.SayHi(member.Id, ignored, null);
+                    ServerUtil_UserV2.SayHi(member.Id, null, null);
                     CEStorage.inst().addSayHiUser(member.Id);
                 }
                 showToast(R.string.say_hi_success);

@@ -31,29 +31,27 @@ import java.io.OutputStream;
 public class CEUploadHeadActivity extends BaseActivity {
     private static final String TAG = CEUploadHeadActivity.class.getSimpleName();
     public static final int c_ResultCodeUploaded = 10;
-    private static final int c_RequestCodePick = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new ProgressBar(this));
         if (savedInstanceState == null) {
-            pickImage(this, c_RequestCodePick);
+            pickImage(this, PhotosActivity.c_RequestCodePick);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String path = resultCode == RESULT_OK ? pickedPath(this, data) : null;
+        String path = pickedPath(this, resultCode, data);
         if (path == null) {
             finish();
             return;
         }
-        ObjectUploadUtil.UploadMySimpleObject(path, CoreEnums.CloudObjectType.HeadIcon, new IServerRequestHandler<Member>() {
+        ObjectUploadUtil.UploadMySimpleObject(path, CoreEnums.CloudObjectType.HeadIcon, new ProfileUpload() {
             @Override
-            public void success(Member data) {
-                CEStorage.inst().setProfile(data);
+            void uploaded() {
                 setResult(c_ResultCodeUploaded);
                 finishOnUiThread(CEUploadHeadActivity.this);
             }
@@ -73,8 +71,8 @@ public class CEUploadHeadActivity extends BaseActivity {
     }
 
     /** The file of a picker answer: a file Uri's path, or a content Uri copied to a cache file; null if none. */
-    public static String pickedPath(Context context, Intent data) {
-        Uri uri = data == null ? null : data.getData();
+    public static String pickedPath(Context context, int resultCode, Intent data) {
+        Uri uri = resultCode != RESULT_OK || data == null ? null : data.getData();
         if (uri == null) {
             return null;
         }
@@ -104,5 +102,20 @@ public class CEUploadHeadActivity extends BaseActivity {
                 activity.finish();
             }
         });
+    }
+
+    /** Stores the profile an upload of mine answers, then calls uploaded(); a failure is ignored. */
+    abstract static class ProfileUpload implements IServerRequestHandler<Member> {
+        @Override
+        public void success(Member data) {
+            CEStorage.inst().setProfile(data);
+            uploaded();
+        }
+
+        @Override
+        public void fail(Request request, @Nullable Response response, Exception e) {
+        }
+
+        abstract void uploaded();
     }
 }

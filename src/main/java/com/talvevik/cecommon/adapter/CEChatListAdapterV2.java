@@ -3,7 +3,6 @@ package com.talvevik.cecommon.adapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,17 +14,15 @@ import com.talvevik.cecommon.storage.MessageStorageV2;
 import com.talvevik.cecommon.utils.MyProfileUtil;
 import com.talvevik.dating.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One row per message: the partner's on the left with their head (tap: their detail), mine on the
  * right with my head.
  */
-public abstract class CEChatListAdapterV2 extends BaseAdapter {
+public abstract class CEChatListAdapterV2 extends ItemsAdapter<Message> {
     protected BaseActivity activity;
     private final long userId;
-    private List<Message> messages = new ArrayList<>();
 
     public CEChatListAdapterV2(BaseActivity context, long userId) {
         this.activity = context;
@@ -38,23 +35,8 @@ public abstract class CEChatListAdapterV2 extends BaseAdapter {
     protected abstract void goBuyVipActivity();
 
     public void setMessages(List<Message> messages) {
-        this.messages = messages;
+        items = messages;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return messages.size();
-    }
-
-    @Override
-    public Message getItem(int position) {
-        return messages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.talvevik.cecommon.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,16 +13,12 @@ import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.cecommon.storage.MessageStorageV2;
 import com.talvevik.dating.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * One row per heart-moved member id (CEStorage), filled from the member cache; the subclass fills
  * the row's views in fillItemView.
  */
-public abstract class CEHeartMoveListAdapter extends BaseAdapter {
+public abstract class CEHeartMoveListAdapter extends ItemsAdapter<ChatUserInfo> {
     protected Context context;
-    private final List<ChatUserInfo> users = new ArrayList<>();
 
     public CEHeartMoveListAdapter(Context context) {
         this.context = context;
@@ -33,26 +28,11 @@ public abstract class CEHeartMoveListAdapter extends BaseAdapter {
             // The fields of the same name (name, age, area, height, weight, level, icon) carry over.
             ChatUserInfo user = gson.fromJson(gson.toJson(member), ChatUserInfo.class);
             user.UserId = member.Id;
-            users.add(user);
+            items.add(user);
         }
     }
 
     protected abstract void fillItemView(int position, ViewHolder holder);
-
-    @Override
-    public int getCount() {
-        return users.size();
-    }
-
-    @Override
-    public ChatUserInfo getItem(int position) {
-        return users.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -60,19 +60,11 @@ public abstract class CEMessageListAdapterV2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : View.inflate(context, R.layout.ce_inflater_message_line, null);
-        ImageView head = (ImageView) view.findViewById(R.id.ce_inflater_message_line_head);
-        TextView name = (TextView) view.findViewById(R.id.ce_inflater_message_line_name);
-        ImageView vip = (ImageView) view.findViewById(R.id.ce_inflater_message_line_vip);
-        TextView content = (TextView) view.findViewById(R.id.ce_inflater_message_line_content);
-        TextView unread = (TextView) view.findViewById(R.id.ce_inflater_message_line_unread);
         final UserSessionStatus session = getItem(position);
         if (session == null) {
-            head.setImageResource(getVisitorLineIconRes());
-            name.setText(R.string.act2_recent_visitors);
-            content.setText(R.string.act2_recent_visitors_desc);
-            vip.setVisibility(View.GONE);
-            unread.setVisibility(View.GONE);
+            View view = line(context, convertView, context.getText(R.string.act2_recent_visitors),
+                    context.getText(R.string.act2_recent_visitors_desc));
+            ((ImageView) view.findViewById(R.id.ce_inflater_message_line_head)).setImageResource(getVisitorLineIconRes());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,15 +74,14 @@ public abstract class CEMessageListAdapterV2 extends BaseAdapter {
             return view;
         }
         Member member = MessageStorageV2.inst().getMember(session.OtherSideUserId);
-        ImageLoader.getInstance().displayImage(member.IconUrl, head, CEOptionsConfig.c_GeneralDisplayImageOption);
-        name.setText(member.Name);
-        boolean isVip = member.VipLevel >= CoreEnums.VipLevel.MessageVip.val();
-        vip.setVisibility(isVip ? View.VISIBLE : View.GONE);
-        if (isVip) {
+        View view = line(context, convertView, member, session.Message);
+        if (member.VipLevel >= CoreEnums.VipLevel.MessageVip.val()) {
+            ImageView vip = (ImageView) view.findViewById(R.id.ce_inflater_message_line_vip);
+            vip.setVisibility(View.VISIBLE);
             vip.setImageResource(getVipIconRes(member.VipLevel));
         }
-        content.setText(session.Message);
         int count = MessageStorageV2.inst().getUnReadMessageCount(session.OtherSideUserId);
+        TextView unread = (TextView) view.findViewById(R.id.ce_inflater_message_line_unread);
         unread.setText(String.valueOf(count));
         unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +90,24 @@ public abstract class CEMessageListAdapterV2 extends BaseAdapter {
                 goChatActivity(session);
             }
         });
+        return view;
+    }
+
+    /** A ce_inflater_message_line row with that name and content, its VIP icon and unread count hidden. */
+    static View line(Context context, View convertView, CharSequence name, CharSequence content) {
+        View view = convertView != null ? convertView : View.inflate(context, R.layout.ce_inflater_message_line, null);
+        ((TextView) view.findViewById(R.id.ce_inflater_message_line_name)).setText(name);
+        ((TextView) view.findViewById(R.id.ce_inflater_message_line_content)).setText(content);
+        view.findViewById(R.id.ce_inflater_message_line_vip).setVisibility(View.GONE);
+        view.findViewById(R.id.ce_inflater_message_line_unread).setVisibility(View.GONE);
+        return view;
+    }
+
+    /** The same with the member's head and name. */
+    static View line(Context context, View convertView, Member member, CharSequence content) {
+        View view = line(context, convertView, member.Name, content);
+        ImageLoader.getInstance().displayImage(member.IconUrl, (ImageView) view.findViewById(R.id.ce_inflater_message_line_head),
+                CEOptionsConfig.c_GeneralDisplayImageOption);
         return view;
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvevik.cecommon.CEOptionsConfig;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * Square thumbnails of image URLs in a row, four to a screen width.
  */
 public class HorizontalImageAlbumListAdapter extends BaseAdapter {
-    private final Context context;
+    protected final Context context;
     private List<String> imageUrls = new ArrayList<String>();
 
     public HorizontalImageAlbumListAdapter(Context context) {
@@ -47,15 +48,23 @@ public class HorizontalImageAlbumListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = (ImageView) convertView;
         if (view == null) {
-            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
-            int size = (context.getResources().getDisplayMetrics().widthPixels - 6 * margin) / 4 - 2 * margin;
             view = new ImageView(context);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ViewGroup.MarginLayoutParams p = new ViewGroup.MarginLayoutParams(size, size);
-            p.setMargins(margin, margin, margin, margin);
-            view.setLayoutParams(p);
+            view.setLayoutParams(cellParams());
         }
-        ImageLoader.getInstance().displayImage(getItem(position), view, CEOptionsConfig.c_DisplayImageOption);
+        ImageLoader.getInstance().displayImage(getItem(position), view, options());
         return view;
+    }
+
+    protected ViewGroup.LayoutParams cellParams() {
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
+        int size = (context.getResources().getDisplayMetrics().widthPixels - 6 * margin) / 4 - 2 * margin;
+        ViewGroup.MarginLayoutParams p = new ViewGroup.MarginLayoutParams(size, size);
+        p.setMargins(margin, margin, margin, margin);
+        return p;
+    }
+
+    protected DisplayImageOptions options() {
+        return CEOptionsConfig.c_DisplayImageOption;
     }
 }

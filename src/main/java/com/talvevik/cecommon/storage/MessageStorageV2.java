@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talvevik.cecommon.DatingAppApplication;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Member;
@@ -155,28 +156,32 @@ public class MessageStorageV2 {
         }
     }
 
-    /** Sessions of one behaviour type, newest first. */
-    public List<UserSessionStatus> getSessions(CoreEnums.MessageBehaviorType type) {
-        List<UserSessionStatus> list = new ArrayList<>();
-        Cursor c = db().rawQuery("select Id, BehaviorType, OtherSideUserId, SessionStatus, ExtendStatus, Readed, Time, Message" +
-                " from UserSessionStatus where BehaviorType = ? order by Time desc, Id desc", args(type.val()));
+    /** One T a row: each column goes to T's field of the same name. */
+    private <T> List<T> query(Class<T> type, String sql, Object... values) {
+        List<T> list = new ArrayList<>();
+        Cursor c = db().rawQuery(sql, args(values));
         try {
             while (c.moveToNext()) {
-                UserSessionStatus s = new UserSessionStatus();
-                s.Id = c.getLong(0);
-                s.BehaviorType = c.getInt(1);
-                s.OtherSideUserId = c.getLong(2);
-                s.SessionStatus = c.getInt(3);
-                s.ExtendStatus = c.getInt(4);
-                s.Readed = c.getInt(5);
-                s.Time = c.getLong(6);
-                s.Message = c.getString(7);
-                list.add(s);
+                JsonObject row = new JsonObject();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    if (c.getType(i) == Cursor.FIELD_TYPE_STRING) {
+                        row.addProperty(c.getColumnName(i), c.getString(i));
+                    } else {
+                        row.addProperty(c.getColumnName(i), c.getLong(i));
+                    }
+                }
+                list.add(gson.fromJson(row, type));
             }
         } finally {
             c.close();
         }
         return list;
+    }
+
+    /** Sessions of one behaviour type, newest first. */
+    public List<UserSessionStatus> getSessions(CoreEnums.MessageBehaviorType type) {
+        return query(UserSessionStatus.class, "select Id, BehaviorType, OtherSideUserId, SessionStatus, ExtendStatus, Readed," +
+                " Time, Message from UserSessionStatus where BehaviorType = ? order by Time desc, Id desc", type.val());
     }
 
     public MapAndList getBehaviorUserInfos(CoreEnums.MessageBehaviorType type) {
@@ -200,25 +205,8 @@ public class MessageStorageV2 {
 
     /** The chat with one member, oldest first. */
     public List<Message> getChatMessages(long otherSideUserId) {
-        List<Message> list = new ArrayList<>();
-        Cursor c = db().rawQuery("select MessageId, UserId, ToUserId, Content, Time, ContentType, BehaviorType from Message" +
-                " where BehaviorType = ? and OtherSideUserId = ? order by Time, Id", args(c_Chat, otherSideUserId));
-        try {
-            while (c.moveToNext()) {
-                Message m = new Message();
-                m.MessageId = c.getLong(0);
-                m.UserId = c.getLong(1);
-                m.ToUserId = c.getLong(2);
-                m.Content = c.getString(3);
-                m.Time = c.getLong(4);
-                m.ContentType = c.getInt(5);
-                m.BehaviorType = c.getInt(6);
-                list.add(m);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return query(Message.class, "select MessageId, UserId, ToUserId, Content, Time, ContentType, BehaviorType" +
+                " from Message where BehaviorType = ? and OtherSideUserId = ? order by Time, Id", c_Chat, otherSideUserId);
     }
 
     /** Marks the chat with one member read. */

@@ -152,7 +152,9 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
             for (int l = targetMinVipLevel.val(); l <= CoreEnums.VipLevel.c_MaxValue; l++) {
                 candidateLevels[l - targetMinVipLevel.val()] = l;
             }
-            if (buyVipClass != null) context.startActivity(new Intent(context, buyVipClass));
+            if (buyVipClass != null) {
+                context.startActivity(new Intent(context, buyVipClass));
+            }
         }
     }
 
