@@ -41,11 +41,7 @@ public class DatingAppApplication extends Application {
         appVersion = version;
     }
 
-    public CoreEnums.AppVersion getAppVersion() {
-        return appVersion;
-    }
-
-    /** True only while the main screen shows tab 0 or 1. */
+    /** Set by the main screen: true on tabs 0 and 1 (and kept while a screen opened from them is shown). */
     public void setShowTopTip(boolean show) {
         showTopTip = show;
     }

@@ -79,6 +79,7 @@ public class AccountTest {
         Intent intent = new Intent().putExtra("FromExit", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals(me.Account, ((EditText) login.findViewById(R.id.ce_activity_login_account)).getText().toString());
+        assertEquals(me.Password, ((EditText) login.findViewById(R.id.ce_activity_login_password)).getText().toString());
 
         login.findViewById(R.id.ce_activity_login_register).performClick();
         assertEquals(RegisterActivity.class.getName(), nextStarted(login).getComponent().getClassName());

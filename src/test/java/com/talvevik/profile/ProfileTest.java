@@ -104,9 +104,9 @@ public class ProfileTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         labels.findViewById(R.id.ce_activity_label_confirm).performClick();
-        TestSupport.waitUntil(() -> labels.isFinishing());
-        assertEquals(2, CEStorage.inst().getProfile().Labels.length);
+        assertTrue(labels.isFinishing());
         shadowOf(a).receiveResult(open, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        TestSupport.waitUntil(() -> CEStorage.inst().getProfile().Labels.length == 2);
         GridView shown = a.findViewById(R.id.ce_include_intercept_select_label_list);
         assertEquals(2, shown.getCount());
 

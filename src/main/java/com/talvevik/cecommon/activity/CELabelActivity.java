@@ -2,27 +2,19 @@ package com.talvevik.cecommon.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.talvevik.cecommon.BaseActivity;
-import com.talvevik.cecommon.data.Member;
-import com.talvevik.cecommon.server.IServerRequestHandler;
-import com.talvevik.cecommon.server.ServerUtil_UserV2;
-import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.dating.R;
 
 import java.util.ArrayList;
 
 /**
- * Picks my labels from R.array.ce_labels ("ExtraLabels" preselected). Confirm saves them on the
- * server at once and returns them under "label". Like the caller, it never saves an empty set:
- * with nothing ticked it returns the empty list unsaved.
+ * Picks my labels from R.array.ce_labels ("ExtraLabels" preselected). Confirm returns them under
+ * "label"; the caller saves them on the server at once.
  */
 public class CELabelActivity extends BaseActivity {
     private GridView grid;
@@ -47,30 +39,14 @@ public class CELabelActivity extends BaseActivity {
     }
 
     private void confirm() {
-        final ArrayList<String> labels = new ArrayList<String>();
+        ArrayList<String> labels = new ArrayList<String>();
         SparseBooleanArray checked = grid.getCheckedItemPositions();
         for (int i = 0; i < grid.getCount(); i++) {
             if (checked.get(i)) {
                 labels.add((String) grid.getItemAtPosition(i));
             }
         }
-        final Intent result = new Intent().putStringArrayListExtra("label", labels);
-        if (labels.isEmpty()) {
-            setResult(RESULT_OK, result);
-            finish();
-            return;
-        }
-        ServerUtil_UserV2.SetProfileLabel(labels, new IServerRequestHandler<Member>() {
-            @Override
-            public void success(Member data) {
-                CEStorage.inst().setProfile(data);
-                setResult(RESULT_OK, result);
-                CEUploadHeadActivity.finishOnUiThread(CELabelActivity.this);
-            }
-
-            @Override
-            public void fail(Request request, @Nullable Response response, Exception e) {
-            }
-        }, this);
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra("label", labels));
+        finish();
     }
 }

@@ -17,7 +17,7 @@ import com.talvevik.dating.R;
 
 /**
  * Log in with account and password. Tag 2 opens registration, tag 3 home. Coming "FromExit" (after
- * a log out) the account that left is filled in.
+ * a log out) the account that left and its password are filled in.
  */
 public abstract class CELoginActivity extends BaseActivity {
     private EditText accountView;
@@ -40,6 +40,7 @@ public abstract class CELoginActivity extends BaseActivity {
         passwordView = $(R.id.ce_activity_login_password);
         if (getIntent().getBooleanExtra("FromExit", false)) {
             accountView.setText(CEStorage.inst().getAccount());
+            passwordView.setText(CEStorage.inst().getPassword());
         }
         $(R.id.ce_activity_login_login_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,10 +58,11 @@ public abstract class CELoginActivity extends BaseActivity {
 
     private void login() {
         String account = accountView.getText().toString().trim();
-        String password = passwordView.getText().toString();
+        final String password = passwordView.getText().toString();
         ServerUtil_UserV2.Login(account, password, new IServerRequestHandler<UserV2_Register>() {
             @Override
             public void success(UserV2_Register data) {
+                data.Password = password;
                 CEStorage.inst().saveLogin(data);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -12,11 +12,12 @@ import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
+import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.dating.R;
 
 /**
- * Change password: old, new and its confirmation. A mismatch is refused here, a wrong old password
- * by the server (its message is toasted).
+ * Change password: old (the stored one filled in), new and its confirmation. A mismatch is refused
+ * here, a wrong old password by the server (its message is toasted).
  */
 public abstract class CEModifyPasswordActivity extends BaseActivity {
 
@@ -38,12 +39,13 @@ public abstract class CEModifyPasswordActivity extends BaseActivity {
                 modifyPassword();
             }
         });
+        ((EditText) $(R.id.ce_activity_modify_password_old)).setText(CEStorage.inst().getPassword());
         setView();
     }
 
     private void modifyPassword() {
         String oldPassword = ((EditText) $(R.id.ce_activity_modify_password_old)).getText().toString();
-        String newPassword = ((EditText) $(R.id.ce_activity_modify_password_new)).getText().toString();
+        final String newPassword = ((EditText) $(R.id.ce_activity_modify_password_new)).getText().toString();
         String confirm = ((EditText) $(R.id.ce_activity_modify_password_confirm_new)).getText().toString();
         if (newPassword.isEmpty() || !newPassword.equals(confirm)) {
             showToast(R.string.ce_modify_password_mismatch);
@@ -52,6 +54,7 @@ public abstract class CEModifyPasswordActivity extends BaseActivity {
         ServerUtil_UserV2.ModifyPassword(oldPassword, newPassword, new IServerRequestHandler<ServerUtil.EmptyResult>() {
             @Override
             public void success(ServerUtil.EmptyResult data) {
+                CEStorage.inst().setPassword(newPassword);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

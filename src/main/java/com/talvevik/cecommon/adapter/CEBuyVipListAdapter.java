@@ -21,13 +21,11 @@ public abstract class CEBuyVipListAdapter extends BaseAdapter {
     protected Context context;
     protected VipPrice price;
     protected BaseBuyProductActivity activity;
-    protected MyVipInfo myVipInfo;
 
     public CEBuyVipListAdapter(BaseBuyProductActivity activity, VipPrice price, MyVipInfo myVipInfo) {
         this.activity = activity;
         this.context = activity;
         this.price = price;
-        this.myVipInfo = myVipInfo;
     }
 
     @Override

@@ -31,7 +31,7 @@ public abstract class CEVisitorAndHMListAdapter extends ItemsAdapter<UserSession
     protected abstract void goBuyVip();
 
     public void reload() {
-        items = MessageStorageV2.inst().getBehaviorUserInfos(behaviorType).list;
+        items = MessageStorageV2.inst().getSessions(behaviorType);
         notifyDataSetChanged();
     }
 

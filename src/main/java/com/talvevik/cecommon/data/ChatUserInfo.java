@@ -1,6 +1,6 @@
 package com.talvevik.cecommon.data;
 
-/** A row of the ChatUserInfo table: the short profile shown in member lists. */
+/** The short profile shown in member lists (the columns of the ChatUserInfo table). */
 public class ChatUserInfo {
     public long UserId;
     public String Name;

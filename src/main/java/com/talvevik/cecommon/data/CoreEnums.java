@@ -1,6 +1,6 @@
 package com.talvevik.cecommon.data;
 
-/** The app's enums; val() is the number the server and the database use. */
+/** The app's enums; val() is the number the server and the database use where an enum has one. */
 public class CoreEnums {
     public enum VipLevel {
         None, MessageVip, DiamondVip, TopVip;
@@ -21,34 +21,15 @@ public class CoreEnums {
         public int val() {
             return ordinal() + 1;
         }
-
-        public static Gender valueOf(int v) {
-            return values()[v - 1];
-        }
     }
 
     public enum AppVersion {
-        Version_D;
-
-        public int val() {
-            return ordinal();
-        }
-
-        public static AppVersion valueOf(int v) {
-            return values()[v];
-        }
+        Version_D
     }
 
+    /** Sent by name. */
     public enum CloudObjectType {
-        Recording, HeadIcon, BodyShow, PrivatePhoto;
-
-        public int val() {
-            return ordinal();
-        }
-
-        public static CloudObjectType valueOf(int v) {
-            return values()[v];
-        }
+        Recording, HeadIcon, BodyShow, PrivatePhoto
     }
 
     public enum MessageBehaviorType {

@@ -17,12 +17,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Local state kept in SharedPreferences: session (account, token, profile as JSON), greeted and
+ * Local state kept in SharedPreferences: session (account, password, token, profile as JSON), greeted and
  * heart-moved member ids (per signed-in member), shake count and time, the last failed product id.
  */
 public class CEStorage {
     private static final CEStorage instance = new CEStorage();
-    private static final String c_Account = "Account", c_Token = "Token", c_Profile = "Profile",
+    private static final String c_Account = "Account", c_Password = "Password", c_Token = "Token", c_Profile = "Profile",
             c_SayHi = "SayHiUsers_", c_HeartMove = "HeartMoveUsers_", c_ShakeCount = "MeetShakeOpportunity",
             c_ShakeTime = "FirstOrLastUseTime", c_ProductId = "ProductId";
 
@@ -42,17 +42,25 @@ public class CEStorage {
         return prefs().getString(c_Account, null);
     }
 
+    public String getPassword() {
+        return prefs().getString(c_Password, null);
+    }
+
+    public void setPassword(String password) {
+        prefs().edit().putString(c_Password, password).apply();
+    }
+
     public String getToken() {
         return prefs().getString(c_Token, null);
     }
 
-    /** Register and login answer: account, token and profile. */
+    /** Register and login answer: account, password, token and profile. */
     public void saveLogin(UserV2_Register r) {
-        prefs().edit().putString(c_Account, r.Account).putString(c_Token, r.Token).apply();
+        prefs().edit().putString(c_Account, r.Account).putString(c_Password, r.Password).putString(c_Token, r.Token).apply();
         setProfile(r.Member);
     }
 
-    /** Log out: token and profile go, the account stays so the next start routes to login. */
+    /** Log out: token and profile go, account and password stay so the next start routes to login. */
     public void clearSession() {
         prefs().edit().remove(c_Token).remove(c_Profile).apply();
     }

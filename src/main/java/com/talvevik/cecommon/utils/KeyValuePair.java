@@ -2,7 +2,7 @@ package com.talvevik.cecommon.utils;
 
 import java.util.List;
 
-/** A choice: key is what the user sees, value what the server gets. */
+/** A choice: key is what the user sees, value what it stands for (the search filter sends it). */
 public class KeyValuePair<K, V> {
     public K key;
     public V value;

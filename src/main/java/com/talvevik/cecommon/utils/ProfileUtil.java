@@ -9,9 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Profile choices and filters from string arrays. An item "Key|Value" shows Key and sends Value; a
- * plain item is both. Height and weight items are plain numbers: they show with their metrics (the
- * unit, "cm" / "kg") and send the number. Filters start with the no-preference entry (value "").
+ * Profile choices and filters from string arrays. An item "Key|Value" shows Key, its value is Value;
+ * a plain item is both. Height and weight items are plain numbers shown with their metrics (the
+ * unit, "cm" / "kg"); a picker puts the shown key in its editor. Filters start with the
+ * no-preference entry (value "").
  */
 public class ProfileUtil {
     private static final String c_HeightMetrics = "cm", c_WeightMetrics = "kg";

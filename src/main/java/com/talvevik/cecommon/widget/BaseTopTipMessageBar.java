@@ -20,12 +20,10 @@ public abstract class BaseTopTipMessageBar {
     public static class TopMessageInfo {
         public CoreEnums.TopMessageBarType messageType;
         public Object content;
-        public boolean isRead;
 
         public TopMessageInfo(CoreEnums.TopMessageBarType messageType, Object content, boolean isRead) {
             this.messageType = messageType;
             this.content = content;
-            this.isRead = isRead;
         }
     }
 

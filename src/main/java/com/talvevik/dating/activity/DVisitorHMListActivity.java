@@ -27,8 +27,7 @@ public class DVisitorHMListActivity extends BaseActivity {
         CoreEnums.MessageBehaviorType behaviorType = type instanceof Integer
                 ? CoreEnums.MessageBehaviorType.valueOf((Integer) type) : (CoreEnums.MessageBehaviorType) type;
         TitleBarView titleBar = $(R.id.ce_activity_visitor_list_title_bar);
-        titleBar.setCenterTitleText(getString(behaviorType == CoreEnums.MessageBehaviorType.Visitor
-                ? R.string.act2_recent_visitors : R.string.act2_heart_moves));
+        titleBar.setCenterTitleText(getString(R.string.act2_recent_visitors));
         titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
