@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil_VipV2;
@@ -38,6 +39,19 @@ public class BaseActivity extends FragmentActivity {
 
     protected int $drawable(String name) {
         return getResources().getIdentifier(name, "drawable", getPackageName());
+    }
+
+    /** The title bar with that id, showing title, whose left area closes the screen. */
+    protected TitleBarView initTitleBar(int id, String title) {
+        TitleBarView titleBar = $(id);
+        titleBar.setCenterTitleText(title);
+        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return titleBar;
     }
 
     public void showToast(int stringRes) {

@@ -11,7 +11,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.talvevik.cecommon.BaseActivity;
 import com.talvevik.cecommon.adapter.CEChatListAdapterV2;
-import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Message;
 import com.talvevik.cecommon.server.IServerRequestHandler;
@@ -45,14 +44,7 @@ public abstract class CEChatV2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_chat);
         chatUserId = getIntent().getLongExtra("ChatUserId", 0);
-        TitleBarView titleBar = $(R.id.ce_activity_chat_title_bar);
-        titleBar.setCenterTitleText(MessageStorageV2.inst().getMember(chatUserId).Name);
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(R.id.ce_activity_chat_title_bar, MessageStorageV2.inst().getMember(chatUserId).Name);
         adapter = getChatListAdapter(this, chatUserId);
         listView = $(R.id.ce_activity_chat_list);
         listView.setAdapter(adapter);

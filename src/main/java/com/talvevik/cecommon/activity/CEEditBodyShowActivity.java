@@ -23,7 +23,7 @@ public abstract class CEEditBodyShowActivity extends PhotosActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_edit_body_show);
-        initTitleBar(R.id.ce_activity_edit_body_show_title_bar, 0).getRightAreaView().setOnClickListener(new View.OnClickListener() {
+        initTitleBar(R.id.ce_activity_edit_body_show_title_bar, R.string.act3_edit_body_show).getRightAreaView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 publish(0);

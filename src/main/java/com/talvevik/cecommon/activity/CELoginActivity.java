@@ -27,14 +27,7 @@ public abstract class CELoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_login);
-        TitleBarView titleBar = $(R.id.ce_activity_login_title_bar);
-        titleBar.setCenterTitleText(getString(R.string.ce_login_title));
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleBarView titleBar = initTitleBar(R.id.ce_activity_login_title_bar, getString(R.string.ce_login_title));
         setTitleBar(titleBar);
         accountView = $(R.id.ce_activity_login_account);
         passwordView = $(R.id.ce_activity_login_password);

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.talvevik.cecommon.BaseActivity;
-import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
@@ -25,14 +24,7 @@ public abstract class CEModifyPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_modify_password);
-        TitleBarView titleBar = $(R.id.ce_activity_modify_password_title_bar);
-        titleBar.setCenterTitleText(getString(R.string.ce_modify_password_title));
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(R.id.ce_activity_modify_password_title_bar, getString(R.string.ce_modify_password_title));
         $(R.id.ce_activity_modify_password_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

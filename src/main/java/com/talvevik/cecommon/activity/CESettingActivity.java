@@ -19,8 +19,7 @@ public abstract class CESettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_setting);
-        TitleBarView titleBar = $(R.id.ce_activity_setting_title_bar);
-        titleBar.setCenterTitleText(getString(R.string.ce_setting_title));
+        TitleBarView titleBar = initTitleBar(R.id.ce_activity_setting_title_bar, getString(R.string.ce_setting_title));
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,14 +28,11 @@ public abstract class CESettingActivity extends BaseActivity {
                     goModifyPasswordActivity();
                 } else if (id == R.id.ce_activity_setting_term) {
                     goTermActivity();
-                } else if (id == R.id.ce_activity_setting_logout) {
-                    logout();
                 } else {
-                    finish();
+                    logout();
                 }
             }
         };
-        titleBar.getLeftAreaView().setOnClickListener(listener);
         $(R.id.ce_activity_setting_modify_password).setOnClickListener(listener);
         $(R.id.ce_activity_setting_term).setOnClickListener(listener);
         $(R.id.ce_activity_setting_logout).setOnClickListener(listener);

@@ -1,7 +1,6 @@
 package com.talvevik.cecommon.activity;
 
 import android.support.annotation.Nullable;
-import android.view.View;
 import android.widget.GridView;
 
 import com.squareup.okhttp.Request;
@@ -19,19 +18,10 @@ public abstract class PhotosActivity extends BaseActivity {
     static final int c_RequestCodePick = 1;
     private CEMyBodyShowAdapter adapter;
 
-    /** Titles (unless title is 0) and styles the title bar; answers it. */
+    /** Titles and styles the title bar; answers it. */
     TitleBarView initTitleBar(int id, int title) {
-        TitleBarView titleBar = $(id);
-        if (title != 0) {
-            titleBar.setCenterTitleText(getString(title));
-        }
+        TitleBarView titleBar = initTitleBar(id, getString(title));
         setTitleBar(titleBar);
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         return titleBar;
     }
 

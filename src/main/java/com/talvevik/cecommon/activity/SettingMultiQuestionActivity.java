@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.talvevik.cecommon.BaseActivity;
-import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.data.QuestionLibrary;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
@@ -35,14 +34,7 @@ public abstract class SettingMultiQuestionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_setting_multi_question);
-        TitleBarView titleBar = $(R.id.ce_activity_setting_multi_question_title_bar);
-        titleBar.setCenterTitleText(getString(R.string.act2_questions));
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(R.id.ce_activity_setting_multi_question_title_bar, getString(R.string.act2_questions));
         listView = $(R.id.ce_activity_setting_multi_question_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         $(R.id.ce_activity_setting_multi_question_confirm).setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.talvevik.cecommon.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.talvevik.cecommon.BaseActivity;
 import com.talvevik.cecommon.customview.TitleBarView;
@@ -14,15 +13,8 @@ public class TermActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ce_activity_term);
-        TitleBarView titleBar = $(R.id.ce_activity_term_title_bar);
-        titleBar.setCenterTitleText(getString(R.string.ce_term_title));
+        TitleBarView titleBar = initTitleBar(R.id.ce_activity_term_title_bar, getString(R.string.ce_term_title));
         titleBar.setBarBackgroundColorRes(R.color.d_title_bar_background);
         titleBar.setLeftIcon(R.drawable.d_back);
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }

@@ -1,11 +1,9 @@
 package com.talvevik.dating.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 
 import com.talvevik.cecommon.BaseActivity;
-import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.dating.R;
 import com.talvevik.dating.adapter.DVisitorOrHMListAdapter;
@@ -26,14 +24,7 @@ public class DVisitorHMListActivity extends BaseActivity {
         Serializable type = getIntent().getSerializableExtra("MessageBehaviorType");
         CoreEnums.MessageBehaviorType behaviorType = type instanceof Integer
                 ? CoreEnums.MessageBehaviorType.valueOf((Integer) type) : (CoreEnums.MessageBehaviorType) type;
-        TitleBarView titleBar = $(R.id.ce_activity_visitor_list_title_bar);
-        titleBar.setCenterTitleText(getString(R.string.act2_recent_visitors));
-        titleBar.getLeftAreaView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(R.id.ce_activity_visitor_list_title_bar, getString(R.string.act2_recent_visitors));
         adapter = new DVisitorOrHMListAdapter(this, behaviorType);
         ((ListView) $(R.id.ce_activity_visitor_list_view)).setAdapter(adapter);
     }
