@@ -95,6 +95,8 @@ public class StubServer implements HttpHandler {
         Set<Long> reported = new HashSet<>();
         Set<Long> greeted = new HashSet<>();
         List<PrivatePhoto> photos = new ArrayList<>();
+        /** Members who registered after me, of the other gender: one goes with each sync. */
+        List<Member> recommend = new ArrayList<>();
     }
 
     private final HttpServer server;
@@ -222,6 +224,11 @@ public class StubServer implements HttpHandler {
         if (path.equals("UserV2/Register")) {
             Account a = newAccount(num(p, "gender"), num(p, "age"));
             a.m.Name = "User" + a.m.Id;
+            for (Account o : accounts.values()) {
+                if (o.m.Gender != a.m.Gender) {
+                    o.recommend.add(a.m);
+                }
+            }
             UserV2_Register r = session(a);
             r.Password = a.password;
             return r;
@@ -434,7 +441,7 @@ public class StubServer implements HttpHandler {
         return msg;
     }
 
-    /** Chats to me and visits of me since my last sync, with their senders. */
+    /** Chats to me and visits of me since my last sync, with their senders; the next member recommended to me. */
     private SyncData sync(Account me) {
         SyncData d = new SyncData();
         d.Messages = new ArrayList<>();
@@ -448,6 +455,7 @@ public class StubServer implements HttpHandler {
             }
         }
         me.lastSyncMessageId = messages.size();
+        d.Recommend = me.recommend.isEmpty() ? null : me.recommend.remove(0);
         return d;
     }
 

@@ -101,4 +101,12 @@ public class BaseActivity extends FragmentActivity {
         super.onResume();
         DatingAppApplication.getInstance().setCurrentDisplayActivity(this);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (DatingAppApplication.getInstance().getCurrentDisplayActivity() == this) {
+            DatingAppApplication.getInstance().setCurrentDisplayActivity(null);
+        }
+    }
 }

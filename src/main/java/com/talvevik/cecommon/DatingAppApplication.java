@@ -28,7 +28,7 @@ public class DatingAppApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
-    /** BaseActivity calls this when it is resumed. */
+    /** BaseActivity calls this when it is resumed, and with null when it is paused in front. */
     public void setCurrentDisplayActivity(Activity activity) {
         currentDisplayActivity = activity;
     }

@@ -1,9 +1,11 @@
 package com.talvevik.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.talvevik.TestSupport;
@@ -21,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher routes by what this device knows. */
+/** J1: the launcher routes by what this device knows; home offers the batch say-hi on the day's first start. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -49,9 +53,16 @@ public class LauncherTest {
     }
 
     @Test
-    public void signedInAccountGoesHome() {
+    public void signedInAccountGoesHomeOfferingTheBatchSayHiOnceADay() {
         TestSupport.signUp(CoreEnums.Gender.Female, 30);
-        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        Intent home = launch();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("ShowBatchAlertSayHi", false));
+        assertFalse(launch().getBooleanExtra("ShowBatchAlertSayHi", true));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> main.getString(R.string.say_hi_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -65,9 +68,10 @@ public class ChatTest {
     public void messageVipSendsTextThatIsStoredShownAndReceived() {
         MessageSteps.sayHi(ann, me);
         MessageSteps.becomeVip(CoreEnums.VipLevel.MessageVip);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.waitUntil(() -> MessageStorageV2.inst().getUnReadMessageCount(ann.Member.Id) == 1);
 
+        home.pause();
         ChatActivity chat = openChat();
         assertEquals(0, MessageStorageV2.inst().getUnReadMessageCount(ann.Member.Id));
         ListView list = chat.findViewById(R.id.ce_activity_chat_list);
@@ -80,7 +84,13 @@ public class ChatTest {
         as(ann, () -> {
             SyncData received = call(h -> ServerUtil_UserV2.Sync(h, null));
             assertEquals("Hello Ann", received.Messages.get(received.Messages.size() - 1).Content);
+            TestSupport.<Message>call(h -> ServerUtil_UserV2.SendMessage(me.Member.Id, "Table for two booked", h, null));
         }, me);
+        // Home keeps syncing behind the chat, which shows the reply at once, read.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestSupport.waitUntil(() -> list.getCount() == 3);
+        assertEquals("Table for two booked", item(list, 2).Content);
+        assertEquals(0, MessageStorageV2.inst().getUnReadMessageCount(ann.Member.Id));
     }
 
     @Test

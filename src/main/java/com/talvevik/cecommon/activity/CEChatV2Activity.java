@@ -1,6 +1,10 @@
 package com.talvevik.cecommon.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -69,15 +73,41 @@ public abstract class CEChatV2Activity extends BaseActivity {
         });
     }
 
+    private final BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reload();
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter("com.tingyisou.haschatmessagebroadcast");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(newMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(newMessageReceiver, filter);
+        }
         reload();
     }
 
-    /** Marks the conversation read and shows it again, scrolled to the newest message. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(newMessageReceiver);
+    }
+
+    /**
+     * Marks the conversation read (telling the top tip bar when that lowers the unread count) and
+     * shows it again, scrolled to the newest message.
+     */
     private void reload() {
+        boolean hadUnread = MessageStorageV2.inst().getUnReadMessageCount(chatUserId) > 0;
         MessageStorageV2.inst().markRead(chatUserId);
+        if (hadUnread) {
+            sendBroadcast(new Intent("com.tingyisou.UnReadMessageCountChange").setPackage(getPackageName()));
+        }
         adapter.setMessages(MessageStorageV2.inst().getChatMessages(chatUserId));
         listView.setSelection(adapter.getCount() - 1);
     }

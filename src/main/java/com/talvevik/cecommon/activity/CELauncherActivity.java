@@ -2,6 +2,7 @@ package com.talvevik.cecommon.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.format.DateFormat;
 
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -14,7 +15,8 @@ import com.talvevik.cecommon.utils.StringUtil;
 
 /**
  * Start screen: no account on this device -> register; an account without a session -> log in;
- * a session -> my profile refreshed from the server, then home.
+ * a session -> my profile refreshed from the server, then home (offering the batch say-hi on the
+ * first such start of the day).
  */
 public abstract class CELauncherActivity extends BaseActivity {
 
@@ -45,10 +47,13 @@ public abstract class CELauncherActivity extends BaseActivity {
     }
 
     private void goHomeOnUiThread() {
+        String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+        final boolean firstStartToday = !today.equals(CEStorage.inst().getLastSignedInStartDay());
+        CEStorage.inst().setLastSignedInStartDay(today);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                goHome(false);
+                goHome(firstStartToday);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.talvevik.cecommon.BaseActivity;
+import com.talvevik.cecommon.DatingAppApplication;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.data.Message;
@@ -30,8 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home with bottom tabs. While shown it asks the server what is new every c_SyncInterval (and once
- * at resume), stores it, tells the top tip bar (broadcasts) and updates the unread badge.
+ * Home with bottom tabs. Until it is destroyed, while any screen of the app is shown, it asks the
+ * server what is new every c_SyncInterval (and once at resume), stores it, tells the top tip bar and
+ * open screens (broadcasts) and updates the unread badge.
  */
 public abstract class CEMainActivity extends BaseActivity {
     private static final long c_SyncInterval = 10 * 1000L;
@@ -41,7 +43,9 @@ public abstract class CEMainActivity extends BaseActivity {
     private final Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            sync();
+            if (DatingAppApplication.getInstance().getCurrentDisplayActivity() != null) {
+                sync();
+            }
             syncHandler.postDelayed(this, c_SyncInterval);
         }
     };
@@ -66,12 +70,13 @@ public abstract class CEMainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         refreshMessageCount();
+        syncHandler.removeCallbacks(syncRunnable);
         syncHandler.post(syncRunnable);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         syncHandler.removeCallbacks(syncRunnable);
     }
 
@@ -120,6 +125,10 @@ public abstract class CEMainActivity extends BaseActivity {
         }
         if (chats) {
             sendBroadcast(new Intent("com.tingyisou.haschatmessagebroadcast").setPackage(getPackageName()));
+        }
+        if (data != null && data.Recommend != null) {
+            sendBroadcast(new Intent("com.tingyisou.hasRecommend").setPackage(getPackageName())
+                    .putExtra("com.tingyisou.hasRecommend", data.Recommend.Id + ";" + data.Recommend.Name));
         }
         refreshMessageCount();
     }

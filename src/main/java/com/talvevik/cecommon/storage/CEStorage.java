@@ -18,13 +18,14 @@ import java.util.Set;
 
 /**
  * Local state kept in SharedPreferences: session (account, password, token, profile as JSON), greeted and
- * heart-moved member ids (per signed-in member), shake count and time, the last failed product id.
+ * heart-moved member ids (per signed-in member), shake count and time, the day of the last signed-in
+ * start, the last failed product id.
  */
 public class CEStorage {
     private static final CEStorage instance = new CEStorage();
     private static final String c_Account = "Account", c_Password = "Password", c_Token = "Token", c_Profile = "Profile",
             c_SayHi = "SayHiUsers_", c_HeartMove = "HeartMoveUsers_", c_ShakeCount = "MeetShakeOpportunity",
-            c_ShakeTime = "FirstOrLastUseTime", c_ProductId = "ProductId";
+            c_ShakeTime = "FirstOrLastUseTime", c_ProductId = "ProductId", c_StartDay = "LastSignedInStartDay";
 
     private final Gson gson = new Gson();
     private String profileJson;
@@ -134,6 +135,15 @@ public class CEStorage {
 
     public void setFirstOrLastUseTime(long time) {
         prefs().edit().putLong(c_ShakeTime, time).apply();
+    }
+
+    /** The day ("yyyy-MM-dd") of the last signed-in start, or null. */
+    public String getLastSignedInStartDay() {
+        return prefs().getString(c_StartDay, null);
+    }
+
+    public void setLastSignedInStartDay(String day) {
+        prefs().edit().putString(c_StartDay, day).apply();
     }
 
     public String getProductId() {

@@ -18,6 +18,8 @@ import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.data.Message;
 import com.talvevik.cecommon.data.UserV2_Register;
 import com.talvevik.dating.R;
+import com.talvevik.cecommon.server.ServerUtil_UserV2;
+import com.talvevik.dating.activity.ChatActivity;
 import com.talvevik.dating.activity.DVisitorHMListActivity;
 import com.talvevik.dating.activity.MainActivity;
 import com.talvevik.dating.activity.UserDetailActivity;
@@ -27,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
-/** J21: the top tip bar over MainActivity, fed by the broadcasts as the app receives them. */
+/** J21: the top tip bar over MainActivity, fed by the sync and the broadcasts as the app receives them (J10: reading a chat updates it). */
 @RunWith(RobolectricTestRunner.class)
 public class TopTipTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +69,7 @@ public class TopTipTest {
     public void noticesQueueOverMainAndTapsRouteThem() {
         TestSupport.startServer();
         UserV2_Register me = TestSupport.signUp(CoreEnums.Gender.Male, 30);
+        Member eve = TestSupport.<UserV2_Register>call(h -> ServerUtil_UserV2.Register(CoreEnums.Gender.Female, 24, h, null)).Member;
         Member ann = new Member();
         ann.Id = 9001;
         ann.Name = "Ann";
@@ -77,11 +81,16 @@ public class TopTipTest {
         hi.BehaviorType = CoreEnums.MessageBehaviorType.Chat.val();
         hi.Content = "hi";
         MessageStorageV2.inst().addMessages(Arrays.asList(visit, hi));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
 
+        // The first sync recommends the member who signed up after me.
+        TestSupport.waitUntil(() -> bar() != null);
         receive(new Intent("com.tingyisou.hasNewVisitorsIntent"));
         receive(new Intent("com.tingyisou.haschatmessagebroadcast"));
-        receive(new Intent("com.tingyisou.hasRecommend").putExtra("com.tingyisou.hasRecommend", "42;Bob"));
+        assertEquals(main.getString(R.string.top_message_bar_tile_4, eve.Name), bar().getText().toString());
+        bar().performClick();
+        assertEquals(eve.Id, nextStarted(UserDetailActivity.class).getLongExtra("ExtraMemberId", 0));
         assertEquals(main.getString(R.string.top_message_bar_tile_3, "Ann"), bar().getText().toString());
 
         bar().performClick();
@@ -89,14 +98,19 @@ public class TopTipTest {
                 nextStarted(DVisitorHMListActivity.class).getSerializableExtra("MessageBehaviorType"));
         assertEquals(main.getString(R.string.top_message_bar_tile_2, "1"), bar().getText().toString());
 
-        // chat -> the messages tab, where the bar does not show; back on tab 0 the next notice shows
+        // chat -> the messages tab, where the bar does not show; back on tab 0 a new chat notice
+        // shows, and reading that chat drops it and the tab badge
         bar().performClick();
         assertNull(bar());
         main.findViewById(R.id.d_bottom_select_1).performClick();
-        assertEquals(main.getString(R.string.top_message_bar_tile_4, "Bob"), bar().getText().toString());
-        bar().performClick();
-        assertEquals(42L, nextStarted(UserDetailActivity.class).getLongExtra("ExtraMemberId", 0));
+        receive(new Intent("com.tingyisou.haschatmessagebroadcast"));
+        assertEquals(main.getString(R.string.top_message_bar_tile_2, "1"), bar().getText().toString());
+        home.pause();
+        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("ChatUserId", ann.Id)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.resume();
         assertNull(bar());
+        assertEquals(View.GONE, main.findViewById(R.id.d_bottom_select_bar_layout_message_count).getVisibility());
 
         // an unpaid purchase: pay-fail notice, its product kept for buying again; close clears all
         main.buyProduct("vip_2_1");
