@@ -2,6 +2,7 @@ package com.talvevik.discovery;
 
 import static com.talvevik.TestSupport.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.talvevik.TestSupport;
 import com.talvevik.cecommon.data.CoreEnums;
+import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.data.Message;
 import com.talvevik.cecommon.data.SyncData;
 import com.talvevik.cecommon.data.UserV2_Register;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: shakes left in the title, a shake brings recommendations, say hi greets them; the countdown and its refill. */
+/** J8: shakes left in the title, a shake brings recommendations, say hi greets them; the countdown and its refill (6 for VIP). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetTest {
 
@@ -66,6 +68,7 @@ public class MeetTest {
         meet.findViewById(R.id.d_meet_activity_recommend_say_hi_button).performClick();
         assertEquals(meet.getString(R.string.say_hi_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, meet.findViewById(R.id.d_meet_activity_shake_button).getVisibility());
+        assertTrue(CEStorage.inst().hasSayHiToUser(other.Member.Id));
         CEStorage.inst().saveLogin(other);
         TestSupport.waitUntil(() -> {
             for (Message m : call((TestSupport.Call<SyncData>) h -> ServerUtil_UserV2.Sync(h, null)).Messages) {
@@ -87,10 +90,13 @@ public class MeetTest {
         assertEquals(View.VISIBLE, meet.findViewById(R.id.d_meet_activity_countdown_area).getVisibility());
         assertEquals(0, CEStorage.inst().getMeetShakeOpportunity());
 
-        // The server's interval is an hour: two hours later the shakes are full again.
+        // VIP bought meanwhile; the server's interval is an hour: two hours later the shakes are full (6).
+        Member vip = CEStorage.inst().getProfile();
+        vip.VipLevel = CoreEnums.VipLevel.DiamondVip.val();
+        CEStorage.inst().setProfile(vip);
         CEStorage.inst().setFirstOrLastUseTime(System.currentTimeMillis() - 2 * 3600 * 1000L);
         meet = open();
         assertEquals(View.VISIBLE, meet.findViewById(R.id.d_meet_activity_shake_button).getVisibility());
-        assertTitleShows(meet, 3);
+        assertTitleShows(meet, 6);
     }
 }

@@ -77,9 +77,11 @@ public class SearchTest {
         TestSupport.waitUntil(() -> "CHI".equals(areaLabel.getText().toString()) && adapter.getCount() == 1);
         assertEquals("Chicago", adapter.getItem(0).Area);
 
-        // Filters past the area need Diamond VIP: they open the purchase instead.
+        // Reopened, the page preselects the area in force; filters past it need Diamond VIP.
         main.findViewById(R.id.d_fragment_search_condition_button).performClick();
         TestSupport.waitUntil(() -> main.findViewById(R.id.ce_inflater_search_filter_server_param_age) != null);
+        assertEquals(main.getString(R.string.area) + "(Chicago)",
+                ((TextView) main.findViewById(R.id.ce_activity_search_filter_search_area)).getText().toString());
         main.findViewById(R.id.ce_inflater_search_filter_server_param_age).performClick();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

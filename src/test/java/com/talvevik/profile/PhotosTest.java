@@ -21,6 +21,8 @@ import com.talvevik.TestSupport;
 import com.talvevik.cecommon.activity.CEUploadHeadActivity;
 import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.data.CoreEnums;
+import com.talvevik.cecommon.data.Member;
+import com.talvevik.cecommon.server.ObjectUploadUtil;
 import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.dating.R;
 import com.talvevik.dating.activity.EditBodyShowActivity;
@@ -50,14 +52,26 @@ public class PhotosTest {
         TestSupport.signUp(CoreEnums.Gender.Female, 24);
     }
 
+    private static File image() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        file.deleteOnExit();
+        return file;
+    }
+
     /** Answers the activity's pending picker request with a fresh image file. */
     static void pick(Activity a) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        File file = File.createTempFile("photo", ".png");
-        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        file.deleteOnExit();
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+    }
+
+    /** Five more of my photos of that type on the server (the stand-in pages by five). */
+    private static void uploadFive(CoreEnums.CloudObjectType type) throws Exception {
+        String path = image().getPath();
+        for (int i = 0; i < 5; i++) {
+            TestSupport.<Member>call(h -> ObjectUploadUtil.UploadMySimpleObject(path, type, h, null));
+        }
     }
 
     /** Touches the middle of v through its window, as a finger does. */
@@ -129,17 +143,19 @@ public class PhotosTest {
         TestSupport.waitUntil(() -> edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
+        uploadFive(CoreEnums.CloudObjectType.BodyShow);
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
         GridView shows = list.findViewById(R.id.ce_activity_my_photos_grid);
-        TestSupport.waitUntil(() -> shows.getCount() == 1);
+        TestSupport.waitUntil(() -> shows.getCount() == 6);
     }
 
     @Test
-    public void privatePhotoAddedFromPickerIsListed() throws Exception {
+    public void privatePhotoAddedFromPickerIsListedWithAllOthers() throws Exception {
+        uploadFive(CoreEnums.CloudObjectType.PrivatePhoto);
         MyPrivatePhotosActivity a = Robolectric.buildActivity(MyPrivatePhotosActivity.class).setup().get();
         a.findViewById(R.id.ce_activity_my_photos_add).performClick();
         pick(a);
         GridView grid = a.findViewById(R.id.ce_activity_my_photos_grid);
-        TestSupport.waitUntil(() -> grid.getCount() == 1);
+        TestSupport.waitUntil(() -> grid.getCount() == 6);
     }
 }

@@ -18,6 +18,7 @@ import com.talvevik.TestSupport;
 import com.talvevik.cecommon.activity.CEIntroductionActivity;
 import com.talvevik.cecommon.activity.CELabelActivity;
 import com.talvevik.cecommon.activity.CEUploadHeadActivity;
+import com.talvevik.cecommon.customview.ExpandableListView;
 import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Member;
@@ -27,7 +28,9 @@ import com.talvevik.dating.activity.BuyVipActivity;
 import com.talvevik.dating.activity.EditProfileActivity;
 import com.talvevik.dating.activity.MainActivity;
 import com.talvevik.dating.activity.ProfileInterceptActivity;
+import com.talvevik.stubs.AppStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,11 @@ public class ProfileTest {
     public void signUp() {
         TestSupport.startServer();
         me = TestSupport.signUp(CoreEnums.Gender.Male, 30).Member;
+    }
+
+    @After
+    public void tearDown() {
+        AppStore.setPaidForTest(false);
     }
 
     private static void save(Activity a, int titleBarId) {
@@ -62,6 +70,17 @@ public class ProfileTest {
         Intent buy = shadowOf(main).getNextStartedActivity();
         assertEquals(BuyVipActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(2, buy.getIntExtra("vipLevelTag", 0));
+
+        // Diamond bought there (the store answers paid): back on My profile its row says opened.
+        AppStore.setPaidForTest(true);
+        BuyVipActivity purchase = Robolectric.buildActivity(BuyVipActivity.class, buy).setup().get();
+        ExpandableListView prices = purchase.findViewById(R.id.d_fragment_buy_vip_list_1);
+        TestSupport.waitUntil(() -> prices.getAdapter() != null && prices.getAdapter().getCount() > 2);
+        prices.getAdapter().getView(1, null, prices).performClick();
+        TestSupport.waitUntil(() -> CEStorage.inst().getProfile().VipLevel == CoreEnums.VipLevel.DiamondVip.val());
+        shadowOf(main).receiveResult(buy, Activity.RESULT_CANCELED, null);
+        TestSupport.waitUntil(() -> main.getString(R.string.opened).equals(((TextView) vip.getChildAt(1)
+                .findViewById(R.id.d_inflater_my_profile_vip_item_status)).getText().toString()));
     }
 
     @Test

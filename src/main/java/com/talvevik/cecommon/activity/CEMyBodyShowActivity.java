@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * My body-show photos (page 1) in a grid. The title bar's right area opens the edit screen, and a
+ * All my body-show photos in a grid. The title bar's right area opens the edit screen, and a
  * RESULT_OK from it reloads the grid.
  */
 public abstract class CEMyBodyShowActivity extends PhotosActivity {
@@ -34,7 +34,12 @@ public abstract class CEMyBodyShowActivity extends PhotosActivity {
     }
 
     private void loadBodyShows() {
-        ServerUtil_BodyShow.BodyShowList(MyProfileUtil.myId(), 1, new PhotosHandler<BodyShow>() {
+        new PhotosHandler<BodyShow>() {
+            @Override
+            void load(int page) {
+                ServerUtil_BodyShow.BodyShowList(MyProfileUtil.myId(), page, this, CEMyBodyShowActivity.this);
+            }
+
             @Override
             List<String> urls(List<BodyShow> photos) {
                 List<String> urls = new ArrayList<String>();
@@ -43,7 +48,7 @@ public abstract class CEMyBodyShowActivity extends PhotosActivity {
                 }
                 return urls;
             }
-        }, this);
+        }.load(1);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.talvevik.dating.R;
 import java.util.List;
 
 /**
- * My private photos (page 1) in a grid. The add button picks an image, uploads it and reloads.
+ * All my private photos in a grid. The add button picks an image, uploads it and reloads.
  */
 public abstract class CEMyPrivatePhotosActivity extends PhotosActivity {
     @Override
@@ -33,12 +33,17 @@ public abstract class CEMyPrivatePhotosActivity extends PhotosActivity {
     }
 
     private void loadPhotos() {
-        ServerUtil_UserV2.PrivatePhotosList(MyProfileUtil.myId(), 1, new PhotosHandler<PrivatePhoto>() {
+        new PhotosHandler<PrivatePhoto>() {
+            @Override
+            void load(int page) {
+                ServerUtil_UserV2.PrivatePhotosList(MyProfileUtil.myId(), page, this, CEMyPrivatePhotosActivity.this);
+            }
+
             @Override
             List<String> urls(List<PrivatePhoto> photos) {
                 return PrivatePhoto.getUrlsList(photos);
             }
-        }, this);
+        }.load(1);
     }
 
     @Override

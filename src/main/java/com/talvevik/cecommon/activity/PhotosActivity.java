@@ -11,6 +11,7 @@ import com.talvevik.cecommon.customview.TitleBarView;
 import com.talvevik.cecommon.server.IServerRequestHandler;
 import com.talvevik.dating.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Base of my photo screens: a title bar, styled by setTitleBar, whose left area finishes. */
@@ -38,18 +39,35 @@ public abstract class PhotosActivity extends BaseActivity {
 
     protected abstract void setTitleBar(TitleBarView titleBar);
 
-    /** Shows the urls of the answered photos in the grid; a failure leaves it as it is. */
+    /**
+     * Asks page 1 and then the following pages until a short one comes back, showing the urls of
+     * all answered photos in the grid; a failure leaves it as it is.
+     */
     abstract class PhotosHandler<T> implements IServerRequestHandler<List<T>> {
+        private final List<String> urls = new ArrayList<String>();
+        private int page = 1;
+        private int pageSize;
+
         @Override
         public void success(List<T> data) {
-            final List<String> urls = urls(data);
+            urls.addAll(urls(data));
+            final List<String> shown = new ArrayList<String>(urls);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setImageUrls(urls);
+                    adapter.setImageUrls(shown);
                 }
             });
+            if (page == 1) {
+                pageSize = data.size();
+            }
+            if (!data.isEmpty() && data.size() == pageSize) {
+                load(++page);
+            }
         }
+
+        /** Asks that page, answering to this handler. */
+        abstract void load(int page);
 
         @Override
         public void fail(Request request, @Nullable Response response, Exception e) {

@@ -114,6 +114,15 @@ public class MainActivity extends CEMainActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // My profile's VIP rows start the purchase from this activity.
+        if (requestCode == BuyVipActivity.c_RequestCodeForBuyVip) {
+            tabConfigs[4].fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void selectMessageFragment(){
         // Index 3 is the message tab.
         setCurrentSelectIndex(3);

@@ -42,10 +42,9 @@ import java.util.List;
 public class MeetActivity extends BaseActivity {
     private static final String TAG = MeetActivity.class.getSimpleName();
     /**
-     * Evaluated once, when the class is first loaded: 6 for VIP, 3 otherwise. A later change in
-     * VIP status does not alter it for the rest of the process.
+     * Evaluated when the screen is created: 6 for VIP, 3 otherwise.
      */
-    private static final int c_MAX = ((!MyProfileUtil.isVip()) ? 3 : 6);   // 摇一摇最多次数
+    private final int c_MAX = ((!MyProfileUtil.isVip()) ? 3 : 6);   // 摇一摇最多次数
     public static final int c_RequestCodeForInterceptActivity = 1;
     
     private View shakeAreaView;
@@ -303,6 +302,7 @@ public class MeetActivity extends BaseActivity {
             public void onClick(View view) {
                 for (int i = 0; i < recommendUserAdapter.getCount(); i++) {
                     ServerUtil_UserV2.SayHi(recommendUserAdapter.getItem(i).Id, null, null);
+                    CEStorage.inst().addSayHiUser(recommendUserAdapter.getItem(i).Id);
                 }
                 onSayHiButtonClick();
                 showToast(R.string.say_hi_success);

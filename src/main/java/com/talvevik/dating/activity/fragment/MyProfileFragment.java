@@ -37,6 +37,7 @@ import com.talvevik.dating.R;
 import com.talvevik.dating.activity.EditProfileActivity;
 import com.talvevik.dating.activity.MyBodyShowActivity;
 import com.talvevik.dating.activity.MyPrivatePhotosActivity;
+import com.talvevik.dating.activity.BuyVipActivity;
 import com.talvevik.dating.activity.SettingActivity;
 import com.talvevik.dating.adapter.MyProfileVipLevelAdapter;
 import com.squareup.okhttp.Request;
@@ -333,6 +334,9 @@ public class MyProfileFragment extends BaseFragment {
                 break;
             case c_RequestCodeForPrivatePhoto:
                 refreshPrivatePhoto();
+                break;
+            case BuyVipActivity.c_RequestCodeForBuyVip:
+                refreshVipView();
                 break;
         }
     }

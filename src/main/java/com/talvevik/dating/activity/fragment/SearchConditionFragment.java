@@ -148,10 +148,8 @@ public class SearchConditionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the area options on every resume and preselects the text SearchFragment
-        // currently shows for the area. That text is the profile area at first and the chosen
-        // area's abbreviation after a confirmed search. onActivityCreated runs before this, so
-        // searchAreaView is already bound.
+        // Reloads the area options on every resume and preselects the area SearchFragment has in
+        // force. onActivityCreated runs before this, so searchAreaView is already bound.
         searchAreaView.setSelector(ProfileUtil.getAreaChoiceList(),getString(R.string.area),mainActivity.getSearchFragment().getAreaKey());
     }
 

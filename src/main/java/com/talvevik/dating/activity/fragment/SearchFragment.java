@@ -294,11 +294,17 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
     }
 
     /**
-     * Returns the label text, not an area code. SearchConditionFragment uses it as the preselected
-     * key.
+     * The area in force, which SearchConditionFragment preselects: the label shows the profile area
+     * at first and the chosen area's abbreviation after a confirmed search.
      */
     public String getAreaKey() {
-        return searchAreaView.getText().toString();
+        String label = searchAreaView.getText().toString();
+        for (AreaInfo a : CEStorage.inst().getArea()) {
+            if (a.Abbr.equals(label)) {
+                return a.Value;
+            }
+        }
+        return label;
     }
 
     /**
