@@ -8,26 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.talvevik.TestSupport;
+import com.talvevik.cecommon.data.AppInfos;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.data.Message;
 import com.talvevik.cecommon.data.SyncData;
 import com.talvevik.cecommon.data.UserV2_Register;
+import com.talvevik.cecommon.server.ServerUtil;
 import com.talvevik.cecommon.server.ServerUtil_UserV2;
 import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.dating.R;
 import com.talvevik.dating.activity.MeetActivity;
 
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +56,15 @@ public class MeetTest {
         assertEquals(1, found.size());
     }
 
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    private static void shake() {
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{50, 0, 0}).build());
+    }
+
     @Test
     public void aShakeRecommendsMembersAndSayHiGreetsThem() {
         TestSupport.startServer();
@@ -58,9 +73,7 @@ public class MeetTest {
         MeetActivity meet = open();
         assertTitleShows(meet, 3);
 
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{50, 0, 0}).build());
+        shake();
         View sayHiArea = meet.findViewById(R.id.d_meet_activity_recommend_say_hi_area);
         TestSupport.waitUntil(() -> sayHiArea.getVisibility() == View.VISIBLE);
         assertTitleShows(meet, 2);
@@ -98,5 +111,40 @@ public class MeetTest {
         meet = open();
         assertEquals(View.VISIBLE, meet.findViewById(R.id.d_meet_activity_shake_button).getVisibility());
         assertTitleShows(meet, 6);
+    }
+
+    @Test
+    public void aShakeThatFindsNobodyNewUsesNoShake() {
+        TestSupport.startServer();
+        TestSupport.signUp(CoreEnums.Gender.Male, 25);
+        for (Member m : call((TestSupport.Call<List<Member>>) h -> ServerUtil_UserV2.RecommendUsersForBatchSayHi(100, h, null))) {
+            call((TestSupport.Call<ServerUtil.EmptyResult>) h -> ServerUtil_UserV2.SayHi(m.Id, h, null));
+        }
+        MeetActivity meet = open();
+        shake();
+        View loading = meet.findViewById(R.id.d_meet_activity_loading_progress_bar);
+        TestSupport.waitUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertTitleShows(meet, 3);
+        assertEquals(View.VISIBLE, meet.findViewById(R.id.d_meet_activity_shake_button).getVisibility());
+        assertEquals(View.INVISIBLE, meet.findViewById(R.id.d_meet_activity_recommend_say_hi_area).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersListensForNoShakes() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signUp(CoreEnums.Gender.Male, 25);
+        // The server answers one request at a time: this one holds it until its last byte is sent.
+        try (Socket slow = new Socket("127.0.0.1", 8920)) {
+            slow.getOutputStream().write("POST /files/none HTTP/1.1\r\nHost: a\r\nContent-Length: 1\r\n\r\n".getBytes());
+            Thread.sleep(100);
+            ActivityController<MeetActivity> controller = Robolectric.buildActivity(MeetActivity.class).setup();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            slow.getOutputStream().write('x');
+        }
+        call((TestSupport.Call<AppInfos>) h -> ServerUtil_UserV2.AppInfos(h, null));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
     }
 }

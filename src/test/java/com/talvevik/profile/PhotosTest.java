@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,12 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J15-J18: recording, head icon, body shows, private photos; the picker answers with a file the test made. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +111,28 @@ public class PhotosTest {
         a.findViewById(R.id.f_recording_confirm_button).performClick();
         assertEquals(100, shadowOf(a).getResultCode());
         assertNotNull(shadowOf(a).getResultIntent().getStringExtra("recordingPath"));
+    }
+
+    @Test
+    public void aNewTakeIsPlayedAfterResetAndLeavingReleasesThePlayer() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class).setup();
+        RecordingActivity a = controller.get();
+        View press = a.findViewById(R.id.f_recording_press_to_recording);
+        View play = a.findViewById(R.id.f_recording_play_pause);
+        hold(press, 1500);
+        play.performClick();
+        a.findViewById(R.id.f_recording_reset_button).performClick();
+        hold(press, 1500);
+        play.performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test

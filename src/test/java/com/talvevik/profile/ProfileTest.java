@@ -30,12 +30,15 @@ import com.talvevik.dating.activity.MainActivity;
 import com.talvevik.dating.activity.ProfileInterceptActivity;
 import com.talvevik.stubs.AppStore;
 
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13 my profile, J14 edit profile, J9 profile intercept, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,9 +116,8 @@ public class ProfileTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void labelsSavedAtOnceAndKeptWhenLabelScreenReturnsNone() {
-        EditProfileActivity a = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+    /** Picks the first and third label on the label screen and hands its answer back. */
+    private static void chooseTwoLabels(EditProfileActivity a) {
         a.findViewById(R.id.ce_include_intercept_select_label_area).performClick();
         Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
         CELabelActivity labels = Robolectric.buildActivity(CELabelActivity.class, open).setup().get();
@@ -125,14 +127,28 @@ public class ProfileTest {
         labels.findViewById(R.id.ce_activity_label_confirm).performClick();
         assertTrue(labels.isFinishing());
         shadowOf(a).receiveResult(open, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
-        TestSupport.waitUntil(() -> CEStorage.inst().getProfile().Labels.length == 2);
+    }
+
+    @Test
+    public void labelsSavedAtOnceAndKeptWhenLabelScreenReturnsNone() {
+        EditProfileActivity a = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        chooseTwoLabels(a);
         GridView shown = a.findViewById(R.id.ce_include_intercept_select_label_list);
-        assertEquals(2, shown.getCount());
+        TestSupport.waitUntil(() -> CEStorage.inst().getProfile().Labels.length == 2 && shown.getCount() == 2);
 
         a.findViewById(R.id.ce_include_intercept_select_label_area).performClick();
-        open = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals(2, shown.getCount());
+    }
+
+    @Test
+    public void labelsTheServerDidNotSaveAreNotShownAndTheErrorIs() throws Exception {
+        EditProfileActivity a = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        new URL("http://127.0.0.1:8920/Stub/Stop").openStream().close();
+        chooseTwoLabels(a);
+        TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(0, ((GridView) a.findViewById(R.id.ce_include_intercept_select_label_list)).getCount());
     }
 
     @Test

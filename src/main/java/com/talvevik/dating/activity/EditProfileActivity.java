@@ -204,15 +204,16 @@ public class EditProfileActivity extends BaseActivity {
         if (requestCode == c_RequestCodeForLabels && data != null) {
             labels = data.getStringArrayListExtra("label");
             if (labels == null || labels.isEmpty()) return;
-            // The label grid updates before the server replies. On success, both CEStorage and m
-            // take the new profile, so the next label screen opens with these labels.
-            refreshLabels(labels);
+            // The label grid updates once the server has saved the labels. On success, both
+            // CEStorage and m take the new profile, so the next label screen opens with these
+            // labels. A failure is shown as a toast and the grid keeps the saved labels.
             ServerUtil_UserV2.SetProfileLabel(labels, new IServerRequestHandler<Member>() {
 
                 @Override
                 public void success(Member data) {
                     CEStorage.inst().setProfile(data);
                     m = data;
+                    refreshLabels(labels);
                 }
 
                 @Override
@@ -220,7 +221,7 @@ public class EditProfileActivity extends BaseActivity {
 
                 }
 
-            }, null);
+            }, this);
         }
         // The introduction is only displayed here. It is not in editors, so saveProfile does not
         // send it.

@@ -153,8 +153,8 @@ public class MainActivity extends CEMainActivity {
             currentSelectIndex = index;
             fragmentTransaction.commit();
         }
-        // The top tip shows only for tabs 0 and 1.
-        if (index == 0 || index == 1 ) {
+        // The top tip shows only for tabs 0 and 1, which stay selected behind MeetActivity.
+        if (currentSelectIndex == 0 || currentSelectIndex == 1 ) {
             DatingAppApplication.getInstance().setShowTopTip(true);
         } else {
             DatingAppApplication.getInstance().setShowTopTip(false);

@@ -120,17 +120,20 @@ public class MeetActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen left before the answer sets up nothing, so no sensor is registered.
+                        if (isFinishing()) return;
                         initMeetContentView();  // 加载数据后显示activity布局
                     }
                 });
             }
 
-            // On failure the layout stays as set in onCreate, with no shake area and no countdown.
+            // On failure the layout stays as set in onCreate, with no shake area and no countdown;
+            // the error is shown as a toast.
             @Override
             public void fail(Request request, @Nullable Response response, Exception exception) {
 
             }
-        }, null);
+        }, this);
     }
 
     // Meet界面初始化
@@ -145,7 +148,7 @@ public class MeetActivity extends BaseActivity {
             Date savedDate = new Date(CEStorage.inst().getFirstOrLastUseTime());
             Date currentDate = new Date(System.currentTimeMillis());
             boolean isSecondDay;
-            if(savedDate.getDate() > currentDate.getDate()) {
+            if(savedDate.getDate() != currentDate.getDate()) {
                 isSecondDay = true;
             } else {
                 isSecondDay = false;
@@ -246,10 +249,12 @@ public class MeetActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Log.d(TAG, "data.size():" + data.size());
-                            // An empty list shows no recommendations and goes straight back to the
-                            // shake or countdown view.
+                            // An empty list uses no shake, shows no recommendations and goes straight
+                            // back to the shake view.
                             if (data.size() == 0) {
+                                stopLoadAnim();
                                 onSayHiButtonClick();
+                                return;
                             } else {
                                 recommendUserAdapter.addRecommendUsers(data);
                                 recommendUserAdapter.notifyDataSetChanged();

@@ -158,8 +158,8 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
             public void onPlay() {
                 Log.d(TAG, "onPlay");
                 if (player == null) {
-                    // The player is created once, from the mediaPath current at first play, and
-                    // reused for later plays.
+                    // The player is created from the mediaPath current at the first play, and
+                    // reused for later plays until reset releases it.
                     player = MediaPlayer.create(RecordingActivity.this, Uri.fromFile(new File(mediaPath)));
                     player.setLooping(false);
                     player.setVolume(1.0f, 1.0f);
@@ -194,10 +194,15 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Dropping the meter makes the next press create a fresh SoundMeter. A length of 0
-                // sends refresh back to the recording layout.
+                // Dropping the meter makes the next press create a fresh SoundMeter, and dropping
+                // the player makes the next play load the new take. A length of 0 sends refresh
+                // back to the recording layout.
                 recordingLength = 0;
                 soundMeter = null;
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
                 refreshRecordingViewStatus();
             }
         });
@@ -273,5 +278,13 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
             recordingLayout.setVisibility(View.GONE);
             playAndPauseLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
     }
 }

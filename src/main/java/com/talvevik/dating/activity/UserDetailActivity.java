@@ -192,9 +192,12 @@ public class UserDetailActivity extends BaseActivity
     {
         Intent i = getIntent();
         long userId = i.getLongExtra(c_ExtraMemberId, 0);
-        // finish() only asks for the activity to close and does not return. The code below still
-        // runs, and it sends a request for id 0.
-        if (userId == 0) finish();
+        // Without a member id the screen closes and sends no request.
+        if (userId == 0)
+        {
+            finish();
+            return;
+        }
         id = userId;
 
         if (CEStorage.inst().hasSayHiToUser(id))
@@ -480,13 +483,13 @@ public class UserDetailActivity extends BaseActivity
                 // This stored flag is what initParams and the click handler read, so the button
                 // stays disabled on later visits.
                 CEStorage.inst().addSayHiUser(id);
-                sayHiButton.setClickable(false);
 
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        sayHiButton.setClickable(false);
                         showToast(R.string.say_hi_success);
                         sayHiButton.setBackground(getResources().getDrawable(R.drawable.already_say_hi));
                     }

@@ -110,7 +110,9 @@ public class HeartMoveFragment extends BaseFragment {
             public void success(final List<Member> data) {
                 Log.d(TAG, "load page: " + page + ", data.size: " + data.size());
                 // UI changes and the members list are both touched inside runOnUiThread, not on
-                // the callback's own thread.
+                // the callback's own thread. A page that arrives after the screen was left is
+                // dropped.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -223,6 +223,7 @@ public class MyProfileFragment extends BaseFragment {
         ServerUtil_BodyShow.BodyShowList(CEStorage.inst().getUserId(), 1, new IServerRequestHandler<List<BodyShow>>() {
             @Override
             public void success(final List<BodyShow> data) {
+                if (getActivity() == null) return;   // left before the answer
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -269,6 +270,7 @@ public class MyProfileFragment extends BaseFragment {
                     @Override
                     public void success(final List<PrivatePhoto> data) {
                         Log.d(TAG, "privatePhoto.size: " + data.size());
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -297,6 +299,7 @@ public class MyProfileFragment extends BaseFragment {
         ServerUtil_UserV2.MyVipInfo(new IServerRequestHandler<MyVipInfo>() {
             @Override
             public void success(final MyVipInfo data) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

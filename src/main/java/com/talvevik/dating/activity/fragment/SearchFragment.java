@@ -204,6 +204,7 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
                     @Override
                     public void success(ServerUtil.EmptyResult data) {
 
+                        if (getActivity() == null) return;   // left before the answer
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -232,7 +233,7 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 
                     }
 
-                }, null);
+                }, getActivity());
 
     }
 
@@ -269,6 +270,7 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 
                         Log.d(TAG,"data.size():"+(data == null ? 0 : data.size()));
 
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -288,6 +290,8 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 
                     @Override
                     public void fail(Request request, @Nullable Response response, Exception exception) {
+                        // A failed next page is asked for again on the next load-more.
+                        if (!resetData) page -= 1;
                         onLoad();
                     }
                 }, getActivity());
@@ -336,7 +340,8 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 
     private void onLoad() {
         // Also called from the fail callback. When already on the UI thread, as in the success
-        // path, runOnUiThread runs at once.
+        // path, runOnUiThread runs at once. Nothing is left to stop once the screen is gone.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
