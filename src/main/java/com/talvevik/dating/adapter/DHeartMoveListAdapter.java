@@ -43,7 +43,8 @@ public class DHeartMoveListAdapter extends CEHeartMoveListAdapter
         else
         {
             // Any other level picks its icon by name. For example, level 2 gives
-            // "d_vip_icon_square_2".
+            // "d_vip_icon_square_2". A recycled row may have hidden the icon.
+            holder.vipLevel.setVisibility(View.VISIBLE);
             holder.vipLevel.setImageResource(ViewUtil.$drawable(context, "d_vip_icon_square_" + userInfo.VipLevel));
         }
 

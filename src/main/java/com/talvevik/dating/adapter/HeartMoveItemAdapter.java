@@ -93,6 +93,10 @@ public class HeartMoveItemAdapter extends BaseCardAdapter
         {
             likeButton.setImageResource(R.drawable.heart_move_liked_icon);
         }
+        else
+        {
+            likeButton.setImageResource(R.drawable.d_heart_move_unliked_icon);
+        }
         areaView.setText(m.Area);
         ageView.setText(String.format(context.getString(R.string.age_format), m.Age));
         heightView.setText(ProfileUtil.getHeightDescription(m));
@@ -101,6 +105,7 @@ public class HeartMoveItemAdapter extends BaseCardAdapter
         // form, for example "d_vip_icon_square_3".
         if (m.VipLevel >= CoreEnums.VipLevel.MessageVip.val())
         {
+            vipIconView.setVisibility(ImageView.VISIBLE);
             vipIconView.setImageResource(ViewUtil.$drawable(context, "d_vip_icon_square_" + (int) m.VipLevel));
         }
         else

@@ -139,12 +139,12 @@ public class SearchMemberAdapter extends BaseAdapter {
                 ViewUtil.showToast(context, R.string.say_hi_success);
                 CEStorage.inst().addSayHiUser(m.Id);
 
-                // The background change is posted to the UI thread because the callback's thread
-                // is not assumed to be it.
+                // The rows are redrawn on the UI thread because the callback's thread is not
+                // assumed to be it; the row may show another member by now.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        holder.sayHiButton.setBackgroundResource(R.drawable.shape_round_color_gray_radius_ten);
+                        notifyDataSetChanged();
                     }
                 });
             }

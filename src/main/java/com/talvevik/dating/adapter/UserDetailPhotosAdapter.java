@@ -108,25 +108,25 @@ public class UserDetailPhotosAdapter extends BaseAdapter implements it.sephiroth
     };
 
     /**
-     * Notification is posted through runOnUiThread, so this may be called off the UI thread.
+     * The list changes and is notified through runOnUiThread, so this may be called off the UI
+     * thread.
      */
     public void addBodyShows(final List<? extends BodyShowSummary> bodyshows) {
-        this.bodyshows.addAll(bodyshows);
-        Log.d(TAG, "bodyshows: " + this.bodyshows);
+        Log.d(TAG, "bodyshows: " + bodyshows);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                UserDetailPhotosAdapter.this.bodyshows.addAll(bodyshows);
                 notifyDataSetChanged();
             }
         });
     }
 
     public void addPrivatePhotos(final List<String> privatePhotos) {
-        this.privatePhotos.addAll(privatePhotos);
-
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                UserDetailPhotosAdapter.this.privatePhotos.addAll(privatePhotos);
                 notifyDataSetChanged();
             }
         });

@@ -64,6 +64,7 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
      */
     public void setSelector(List<KeyValuePair<String, String>> selector, String title, String defaultText) {
         this.selectorList = selector;
+        contentList = null;
         this.title = title;
         this.setOnClickListener(this);
         currentSelection = KeyValuePair.indexOfKey(selector, defaultText);
@@ -94,6 +95,7 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
 
     public void setSelectorList(List<KeyValuePair<String, String>> selectorList) {
         this.selectorList = selectorList;
+        contentList = null;
     }
 
     public String getServerParamName() {
@@ -123,8 +125,8 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (MyProfileUtil.myVipLevel().val() >= targetMinVipLevel.val()) {
-            // The list and dialog are built on the first click and reused later. The adapter keeps
-            // the list it got then, so a later setSelectorList does not change the dialog.
+            // The list and dialog are built on the first click and reused until a new selector list
+            // is set.
             if (contentList == null) {
                 contentList = new ListView(context);
                 adapter = new ContentListAdapter(context, android.R.layout.simple_list_item_1, selectorList);
