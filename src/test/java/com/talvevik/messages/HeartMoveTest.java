@@ -10,14 +10,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.talvevik.TestSupport;
+import com.talvevik.cecommon.data.ChatUserInfo;
 import com.talvevik.cecommon.data.CoreEnums;
 import com.talvevik.cecommon.data.Member;
 import com.talvevik.cecommon.data.UserV2_Register;
 import com.talvevik.cecommon.server.ObjectUploadUtil;
+import com.talvevik.cecommon.server.ServerUtil_UserV2;
+import com.talvevik.cecommon.storage.CEStorage;
 import com.talvevik.cecommon.storage.MessageStorageV2;
 import com.talvevik.cecommon.thirdparty.swipeCards.SwipeCardsView;
 import com.talvevik.dating.R;
@@ -27,6 +31,7 @@ import com.talvevik.dating.activity.UserDetailActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +113,22 @@ public class HeartMoveTest {
         assertEquals("0", text(main.getWindow().getDecorView(), R.id.d_fragment_heart_move_count_view));
         swipe(cards, -cards.getWidth() / 2f);
         assertEquals(main.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListRowReusedForAVipMemberShowsTheBadge() {
+        TestSupport.startServer();
+        TestSupport.signUp(CoreEnums.Gender.Male, 30);
+        List<Member> two = TestSupport.<List<Member>>call(h -> ServerUtil_UserV2.HeartMoveList(1, h, null)).subList(0, 2);
+        two.get(1).VipLevel = CoreEnums.VipLevel.DiamondVip.val();
+        MessageStorageV2.inst().saveMembers(two);
+        for (Member m : two) {
+            CEStorage.inst().addHeartMoveUser(m.Id);
+        }
+        HeartMoveListActivity list = Robolectric.buildActivity(HeartMoveListActivity.class).setup().get();
+        ListAdapter rows = ((ListView) list.findViewById(R.id.d_activity_heart_move_list_view)).getAdapter();
+        int vip = ((ChatUserInfo) rows.getItem(0)).VipLevel > 0 ? 0 : 1;
+        View row = rows.getView(vip, rows.getView(1 - vip, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ce_inflater_heart_move_list_item_vip).getVisibility());
     }
 }
