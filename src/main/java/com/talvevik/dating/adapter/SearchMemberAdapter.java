@@ -113,14 +113,13 @@ public class SearchMemberAdapter extends BaseAdapter {
             holder.sayHiButton.setBackgroundResource(R.drawable.shape_round_color_blue_radius_fifty);
         }
 
-        final ViewHolder viewHolder = holder;
         holder.sayHiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Storage is re-checked at tap time, so after a successful greeting further taps
                 // send nothing; taps before the reply arrives each send a request.
                 if (!CEStorage.inst().hasSayHiToUser(member.Id)) {
-                    sayHiToUser(member, viewHolder);
+                    sayHiToUser(member);
                 }
             }
         });
@@ -132,7 +131,7 @@ public class SearchMemberAdapter extends BaseAdapter {
      * Only success records the id and grays the button; fail is empty, so the button stays blue
      * and can be tapped again.
      */
-    private void sayHiToUser(final Member m, final ViewHolder holder) {
+    private void sayHiToUser(final Member m) {
         ServerUtil_UserV2.SayHi(m.Id, new IServerRequestHandler<ServerUtil.EmptyResult>() {
             @Override
             public void success(ServerUtil.EmptyResult data) {
