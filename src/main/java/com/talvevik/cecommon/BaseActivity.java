@@ -24,9 +24,8 @@ import com.talvevik.stubs.AppStore;
 public class BaseActivity extends FragmentActivity {
     protected String TAG = getClass().getSimpleName();
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected <T extends View> T $(String idName) {
@@ -34,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected TextView $TextView(int id) {
-        return (TextView) findViewById(id);
+        return findViewById(id);
     }
 
     protected int $drawable(String name) {

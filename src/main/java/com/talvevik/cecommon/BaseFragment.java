@@ -12,9 +12,8 @@ public class BaseFragment extends Fragment {
         super();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 
     protected int $id(String name) {

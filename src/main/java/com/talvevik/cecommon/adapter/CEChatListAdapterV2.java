@@ -42,9 +42,9 @@ public abstract class CEChatListAdapterV2 extends ItemsAdapter<Message> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : View.inflate(activity, R.layout.ce_inflater_chat_line, null);
-        ImageView otherHead = (ImageView) view.findViewById(R.id.ce_inflater_chat_line_other_head);
-        ImageView myHead = (ImageView) view.findViewById(R.id.ce_inflater_chat_line_my_head);
-        TextView content = (TextView) view.findViewById(R.id.ce_inflater_chat_line_content);
+        ImageView otherHead = view.findViewById(R.id.ce_inflater_chat_line_other_head);
+        ImageView myHead = view.findViewById(R.id.ce_inflater_chat_line_my_head);
+        TextView content = view.findViewById(R.id.ce_inflater_chat_line_content);
         Message message = getItem(position);
         boolean mine = message.UserId != userId;
         content.setText(message.Content);

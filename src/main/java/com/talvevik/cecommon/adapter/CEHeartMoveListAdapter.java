@@ -55,14 +55,14 @@ public abstract class CEHeartMoveListAdapter extends ItemsAdapter<ChatUserInfo> 
         public TextView userWeight;
 
         public ViewHolder(View view) {
-            userHead = (ImageView) view.findViewById(R.id.ce_inflater_heart_move_list_item_head);
-            vipLevel = (ImageView) view.findViewById(R.id.ce_inflater_heart_move_list_item_vip);
-            loveIconView = (ImageView) view.findViewById(R.id.ce_inflater_heart_move_list_item_love);
-            userName = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_name);
-            userAge = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_age);
-            userArea = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_area);
-            userHeight = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_height);
-            userWeight = (TextView) view.findViewById(R.id.ce_inflater_heart_move_list_item_weight);
+            userHead = view.findViewById(R.id.ce_inflater_heart_move_list_item_head);
+            vipLevel = view.findViewById(R.id.ce_inflater_heart_move_list_item_vip);
+            loveIconView = view.findViewById(R.id.ce_inflater_heart_move_list_item_love);
+            userName = view.findViewById(R.id.ce_inflater_heart_move_list_item_name);
+            userAge = view.findViewById(R.id.ce_inflater_heart_move_list_item_age);
+            userArea = view.findViewById(R.id.ce_inflater_heart_move_list_item_area);
+            userHeight = view.findViewById(R.id.ce_inflater_heart_move_list_item_height);
+            userWeight = view.findViewById(R.id.ce_inflater_heart_move_list_item_weight);
         }
     }
 }

@@ -76,12 +76,12 @@ public abstract class CEMessageListAdapterV2 extends BaseAdapter {
         Member member = MessageStorageV2.inst().getMember(session.OtherSideUserId);
         View view = line(context, convertView, member, session.Message);
         if (member.VipLevel >= CoreEnums.VipLevel.MessageVip.val()) {
-            ImageView vip = (ImageView) view.findViewById(R.id.ce_inflater_message_line_vip);
+            ImageView vip = view.findViewById(R.id.ce_inflater_message_line_vip);
             vip.setVisibility(View.VISIBLE);
             vip.setImageResource(getVipIconRes(member.VipLevel));
         }
         int count = MessageStorageV2.inst().getUnReadMessageCount(session.OtherSideUserId);
-        TextView unread = (TextView) view.findViewById(R.id.ce_inflater_message_line_unread);
+        TextView unread = view.findViewById(R.id.ce_inflater_message_line_unread);
         unread.setText(String.valueOf(count));
         unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {

@@ -51,8 +51,8 @@ public class EditBodyShowAdapter extends BaseAdapter {
         } else {
             Log.d(TAG, "position: " + position);
             selectView = View.inflate(context, R.layout.d_inflater_edit_body_show_selected_photo, null);
-            ImageView photoView = (ImageView) selectView.findViewById(R.id.f_inflater_activity_edit_body_show_photo);
-            ImageView deleteButton = (ImageView) selectView.findViewById(R.id.f_inflater_activity_edit_body_show_delete_photo_button);
+            ImageView photoView = selectView.findViewById(R.id.f_inflater_activity_edit_body_show_photo);
+            ImageView deleteButton = selectView.findViewById(R.id.f_inflater_activity_edit_body_show_delete_photo_button);
             final String path = photosPath.get(position);
             Bitmap bitmap;
             //防止内存不足而崩溃

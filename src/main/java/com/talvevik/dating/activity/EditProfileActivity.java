@@ -68,17 +68,17 @@ public class EditProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.d_activity_edit_profile);
-        TitleBarView titleBarView = (TitleBarView) $(R.id.ce_title_bar_view);
+        TitleBarView titleBarView = $(R.id.ce_title_bar_view);
 
-        recordingView = (ImageView) $(R.id.d_activity_edit_profile_recording_view);
+        recordingView = $(R.id.d_activity_edit_profile_recording_view);
         recordingButton = $(R.id.c_activity_eidt_profile_recording_button);
-        recordingLayout = (FrameLayout) $(R.id.d_activity_edit_profile_recording_area);
-        introductionTextView = (TextView) $(R.id.d_fragment_edit_personal_input_introduction_button);
+        recordingLayout = $(R.id.d_activity_edit_profile_recording_area);
+        introductionTextView = $(R.id.d_fragment_edit_personal_input_introduction_button);
         labelAdapter = new LabelSelectItemAdapter(this, true, null);
-        labelsList = (ExpandableGridView) $(R.id.ce_include_intercept_select_label_list);
+        labelsList = $(R.id.ce_include_intercept_select_label_list);
         labelsList.setAdapter(labelAdapter);
-        selectLabelView = (TextView) $(R.id.ce_include_intercept_select_label);
-        selectLabelImageView = (ImageView) $(R.id.ce_include_intercept_select_label_right_arrow);
+        selectLabelView = $(R.id.ce_include_intercept_select_label);
+        selectLabelImageView = $(R.id.ce_include_intercept_select_label_right_arrow);
 
         // m must be set before initProfileLines, which reads its fields to fill every editor.
         m = MyProfileUtil.myProfile();
@@ -258,41 +258,41 @@ public class EditProfileActivity extends BaseActivity {
      */
     private void initProfileLines() {
         introductionTextView.setText(m.Description);
-        ServerParamEditText nickname = (ServerParamEditText) $(R.id.ce_include_intercept_input_nickname);
+        ServerParamEditText nickname = $(R.id.ce_include_intercept_input_nickname);
         nickname.setOldText(m.Name).setServerParamName("name");
         editors.add(nickname);
 
-        DatePickerEditText birthday = (DatePickerEditText) $(R.id.ce_include_intercept_input_birthday);
+        DatePickerEditText birthday = $(R.id.ce_include_intercept_input_birthday);
         birthday.setPicker(getString(R.string.input_birthday), m.Birthday).setServerParamName("birthday");
         editors.add(birthday);
 
-        NumberPickerEditText oftenLocal = (NumberPickerEditText) $(R.id.ce_include_intercept_input_often_local);
+        NumberPickerEditText oftenLocal = $(R.id.ce_include_intercept_input_often_local);
         oftenLocal.setPicker(getString(R.string.input_area), m.Area, ProfileUtil.getAreaChoiceList()).setServerParamName("province");
         editors.add(oftenLocal);
 
-        NumberPickerEditText height = (NumberPickerEditText) $(R.id.ce_include_intercept_select_height);
+        NumberPickerEditText height = $(R.id.ce_include_intercept_select_height);
         // Height text, choices, metrics and parameter name all come from ProfileUtil, not from a
         // fixed field name. Weight below works the same way.
         height.setPicker(getString(R.string.input_height), ProfileUtil.getHeightDescription(m), ProfileUtil.getHeightChoiceList(), ProfileUtil.getHeightMetrics()).setServerParamName(ProfileUtil.getHeightServerParamName());
         editors.add(height);
 
-        NumberPickerEditText income = (NumberPickerEditText) $(R.id.ce_include_intercept_select_income);
+        NumberPickerEditText income = $(R.id.ce_include_intercept_select_income);
         income.setPicker(getString(R.string.input_income), m.Income, ProfileUtil.getIncomeChoiceList()).setServerParamName("income");
         editors.add(income);
 
-        NumberPickerEditText education = (NumberPickerEditText) $(R.id.ce_include_intercept_select_education);
+        NumberPickerEditText education = $(R.id.ce_include_intercept_select_education);
         education.setPicker(getString(R.string.input_education), m.Education, ProfileUtil.getEducationChoiceList()).setServerParamName("education");
         editors.add(education);
 
-        NumberPickerEditText work = (NumberPickerEditText) $(R.id.ce_include_intercept_select_work);
+        NumberPickerEditText work = $(R.id.ce_include_intercept_select_work);
         work.setPicker(getString(R.string.input_work), m.Work, ProfileUtil.getWorkChoiceList()).setServerParamName("work");
         editors.add(work);
 
-        NumberPickerEditText constellation = (NumberPickerEditText) $(R.id.ce_include_intercept_select_constellation);
+        NumberPickerEditText constellation = $(R.id.ce_include_intercept_select_constellation);
         constellation.setPicker(getString(R.string.input_constellation), m.Constellation, ProfileUtil.getConstellationChoiceList()).setServerParamName("constellation");
         editors.add(constellation);
 
-        NumberPickerEditText bodyType = (NumberPickerEditText) $(R.id.ce_include_intercept_select_body_type);
+        NumberPickerEditText bodyType = $(R.id.ce_include_intercept_select_body_type);
         bodyType.setPicker(getString(R.string.input_weight), ProfileUtil.getWeightDescription(m), ProfileUtil.getWeightChoiceList(), ProfileUtil.getWeightMetrics()).setServerParamName(ProfileUtil.getWeightServerParamName());
         editors.add(bodyType);
 

@@ -3,7 +3,6 @@ package com.talvevik.dating.activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvevik.cecommon.DatingAppApplication;
@@ -79,8 +78,8 @@ public class MainActivity extends CEMainActivity {
                 tabConfigs[i] = new TabConfig($drawable("d_select_" + j), $drawable("d_select_" + j));
             }
 
-            tabConfigs[i].tabIconImageView = (ImageView) $("d_bottom_select_image_" + j);
-            tabConfigs[i].tabTitleTextView = (TextView) $("d_bottom_select_text_" + j);
+            tabConfigs[i].tabIconImageView = $("d_bottom_select_image_" + j);
+            tabConfigs[i].tabTitleTextView = $("d_bottom_select_text_" + j);
             tabConfigs[i].layout = $("d_bottom_select_" + j);
             tabConfigs[i].layout.setOnClickListener(
                     new View.OnClickListener() {

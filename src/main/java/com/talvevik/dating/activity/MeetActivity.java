@@ -79,20 +79,20 @@ public class MeetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.d_activity_meet);
 
-        titleBarView = (TitleBarView)$(R.id.d_meet_activity_title_bar);
+        titleBarView = $(R.id.d_meet_activity_title_bar);
         titleBarView.setCenterTitleText(String.format(getString(R.string.meet_title_format), 0));
         shakeAreaView = $(R.id.d_meet_activity_shake_button);
-        rippleBackground = (RippleBackground) $(R.id.d_meet_activity_anim_content);
-        headIconView = (RoundedImageView)$(R.id.d_meet_activity_head_view);
-        loadingProgressBar = (ProgressBar)$(R.id.d_meet_activity_loading_progress_bar);
-        onlineUsersTextView = (TextView)$(R.id.d_meet_activity_online_users);
+        rippleBackground = $(R.id.d_meet_activity_anim_content);
+        headIconView = $(R.id.d_meet_activity_head_view);
+        loadingProgressBar = $(R.id.d_meet_activity_loading_progress_bar);
+        onlineUsersTextView = $(R.id.d_meet_activity_online_users);
         recommendUsersArea = $(R.id.d_meet_activity_recommend_say_hi_area);
-        recommendUserListView = (ExpandableGridView)$(R.id.d_meet_activity_recommend_list);
+        recommendUserListView = $(R.id.d_meet_activity_recommend_list);
         recommendUserAdapter = new MeetRecommendUserItemAdapter(this);
         recommendUserListView.setAdapter(recommendUserAdapter);
-        sayHiButton = (TextView)$(R.id.d_meet_activity_recommend_say_hi_button);
+        sayHiButton = $(R.id.d_meet_activity_recommend_say_hi_button);
         countdownArea = $(R.id.d_meet_activity_countdown_area);
-        countdownView = (CountdownView)$(R.id.d_meet_activity_countdown_view);
+        countdownView = $(R.id.d_meet_activity_countdown_view);
         buyVipButton = $(R.id.d_meet_activity_buy_vip_button);
 
         //设置circleimageview中间显示 自己的头像
@@ -402,13 +402,13 @@ public class MeetActivity extends BaseActivity {
     private void showInterceptDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MeetActivity.this);
         View alertView = View.inflate(MeetActivity.this, R.layout.ce_dialog_common_alert, null);
-        TextView alertTitle = (TextView) alertView.findViewById(R.id.ce_dialog_common_title);
+        TextView alertTitle = alertView.findViewById(R.id.ce_dialog_common_title);
         alertTitle.setText(R.string.d_alert_title);
-        TextView alertContent = (TextView) alertView.findViewById(R.id.ce_dialog_common_content);
+        TextView alertContent = alertView.findViewById(R.id.ce_dialog_common_content);
         alertContent.setText(R.string.d_meet_head_intercept_content);
-        TextView cancelButton = (TextView) alertView.findViewById(R.id.ce_dialog_common_cancel);
+        TextView cancelButton = alertView.findViewById(R.id.ce_dialog_common_cancel);
         cancelButton.setText(R.string.cancel);
-        TextView okButton = (TextView) alertView.findViewById(R.id.ce_dialog_common_ok);
+        TextView okButton = alertView.findViewById(R.id.ce_dialog_common_ok);
         okButton.setText(R.string.confirm);
         builder.setView(alertView);
         // Back and outside taps cannot close it, only its buttons or onActivityResult.

@@ -10,7 +10,7 @@ import com.talvevik.dating.R;
 public class ModifyPasswordActivity extends CEModifyPasswordActivity {
     @Override
     protected void setView() {
-        TitleBarView titleBar = (TitleBarView)$(R.id.ce_activity_modify_password_title_bar);
+        TitleBarView titleBar = $(R.id.ce_activity_modify_password_title_bar);
         titleBar.setBarBackgroundColorRes(R.color.d_title_bar_background);
         titleBar.setLeftIcon(R.drawable.d_back);
     }

@@ -52,10 +52,10 @@ public class ProfileInterceptActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.d_activity_profile_intercept);
-        titleBarView = (TitleBarView) $(R.id.d_activity_profile_intercept_title_bar);
-        profilesLines = (LinearLayout) $(R.id.d_activity_profile_intercept_lines);
-        uploadHeadButton = (RelativeLayout) $(R.id.d_activity_profile_intercept_upload_head);
-        headIconView = (RoundedImageView) $(R.id.d_activity_profile_intercept_head_view);
+        titleBarView = $(R.id.d_activity_profile_intercept_title_bar);
+        profilesLines = $(R.id.d_activity_profile_intercept_lines);
+        uploadHeadButton = $(R.id.d_activity_profile_intercept_upload_head);
+        headIconView = $(R.id.d_activity_profile_intercept_head_view);
 
         bindViewClickListener();
         initProfileLines();

@@ -38,7 +38,7 @@ public class RegisterActivity extends CERegisterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.d_activity_register);
-        cbAcceptProtocol = (CheckBox) this.findViewById(R.id.d_activity_register_accept_protocol);
+        cbAcceptProtocol = this.findViewById(R.id.d_activity_register_accept_protocol);
         this.$(R.id.d_activity_register_protocol).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,8 +47,8 @@ public class RegisterActivity extends CERegisterActivity {
             }
         });
 
-        maleIconView = (ImageView) this.$(R.id.d_activity_register_male);
-        femaleIconView = (ImageView) this.$(R.id.d_activity_register_female);
+        maleIconView = this.$(R.id.d_activity_register_male);
+        femaleIconView = this.$(R.id.d_activity_register_female);
         // The field and the icons must start in agreement, so both are set to Male here.
         gender = CoreEnums.Gender.Male;
         setGenderIconRes(CoreEnums.Gender.Male);
@@ -60,7 +60,7 @@ public class RegisterActivity extends CERegisterActivity {
     }
 
     private void initAgeWheelView() {
-        ageWheelView = (HorizontalWheelView) findViewById(R.id.b_activity_register_wheelview);
+        ageWheelView = findViewById(R.id.b_activity_register_wheelview);
 
         final List<String> mValues = new ArrayList<String>();
         // Ages 18 to 60 inclusive: 43 entries.

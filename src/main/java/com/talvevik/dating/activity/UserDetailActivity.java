@@ -310,7 +310,7 @@ public class UserDetailActivity extends BaseActivity
             // The drawable name is built from the level, so a d_vip_icon_square_<level> resource
             // must exist for every level at or above MessageVip. For example, level 2 looks up
             // "d_vip_icon_square_2".
-            vipIconView.setImageResource(ViewUtil.$drawable(UserDetailActivity.this, "d_vip_icon_square_" + (int) m.VipLevel));
+            vipIconView.setImageResource(ViewUtil.$drawable(UserDetailActivity.this, "d_vip_icon_square_" + m.VipLevel));
         } else
         {
             vipIconView.setVisibility(View.INVISIBLE);

@@ -36,10 +36,10 @@ public class DBuyVipListAdapter extends CEBuyVipListAdapter
         {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.d_inflater_buy_vip_list_header, null);
-            holder.vipIcon = (ImageView) convertView.findViewById(R.id.f_buy_vip_header_vip_icon);
-            holder.vipName = (TextView) convertView.findViewById(R.id.f_buy_vip_header_vip_name);
-            holder.vipShortDesc = (TextView) convertView.findViewById(R.id.f_buy_vip_header_vip_short_desc);
-            holder.vipDiscountText = (TextView) convertView.findViewById(R.id.f_buy_vip_header_vip_discount_text);
+            holder.vipIcon = convertView.findViewById(R.id.f_buy_vip_header_vip_icon);
+            holder.vipName = convertView.findViewById(R.id.f_buy_vip_header_vip_name);
+            holder.vipShortDesc = convertView.findViewById(R.id.f_buy_vip_header_vip_short_desc);
+            holder.vipDiscountText = convertView.findViewById(R.id.f_buy_vip_header_vip_discount_text);
             convertView.setTag(holder);
         }
         else
@@ -66,10 +66,10 @@ public class DBuyVipListAdapter extends CEBuyVipListAdapter
         {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.d_inflater_buy_vip_list_line, null);
-            holder.monthIcon = (ImageView) convertView.findViewById(R.id.f_fragment_buy_vip_month_icon);
-            holder.monthText = (TextView) convertView.findViewById(R.id.f_fragment_buy_vip_month_text);
-            holder.discountDesc = (TextView) convertView.findViewById(R.id.f_fragment_buy_vip_discount_desc);
-            holder.priceButtonText = (TextView) convertView.findViewById(R.id.f_fragment_buy_vip_list_line_buy_button);
+            holder.monthIcon = convertView.findViewById(R.id.f_fragment_buy_vip_month_icon);
+            holder.monthText = convertView.findViewById(R.id.f_fragment_buy_vip_month_text);
+            holder.discountDesc = convertView.findViewById(R.id.f_fragment_buy_vip_discount_desc);
+            holder.priceButtonText = convertView.findViewById(R.id.f_fragment_buy_vip_list_line_buy_button);
             convertView.setTag(holder);
         }
         else
@@ -127,7 +127,7 @@ public class DBuyVipListAdapter extends CEBuyVipListAdapter
         {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.d_inflater_buy_vip_list_footer, null);
-            holder.vipServiceDesc = (TextView) convertView.findViewById(R.id.d_buy_vip_footer_vip_desc);
+            holder.vipServiceDesc = convertView.findViewById(R.id.d_buy_vip_footer_vip_desc);
             convertView.setTag(holder);
         }
         else

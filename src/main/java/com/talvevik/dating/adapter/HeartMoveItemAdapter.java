@@ -65,20 +65,20 @@ public class HeartMoveItemAdapter extends BaseCardAdapter
         // With a null or empty list the card is left with whatever it showed before.
         if (null == datas || datas.size() == 0) return;
 
-        RoundedImageView photoView = (RoundedImageView) cardView.findViewById(R.id.d_inflater_heart_move_photo_view);
-        RoundedImageView headIconView = (RoundedImageView) cardView.findViewById(R.id.d_inflater_heart_move_head_icon);
+        RoundedImageView photoView = cardView.findViewById(R.id.d_inflater_heart_move_photo_view);
+        RoundedImageView headIconView = cardView.findViewById(R.id.d_inflater_heart_move_head_icon);
 
-        TextView nicknameView = (TextView) cardView.findViewById(R.id.d_inflater_heart_move_nickname);
-        TextView introductionView = (TextView) cardView.findViewById(R.id.d_inflater_heart_move_introduction);
+        TextView nicknameView = cardView.findViewById(R.id.d_inflater_heart_move_nickname);
+        TextView introductionView = cardView.findViewById(R.id.d_inflater_heart_move_introduction);
 
-        RoundedImageView likeButton = (RoundedImageView) cardView.findViewById(R.id.d_inflater_heart_move_like_button);
+        RoundedImageView likeButton = cardView.findViewById(R.id.d_inflater_heart_move_like_button);
 
-        TextView areaView = (TextView) cardView.findViewById(R.id.d_inflater_heart_move_area);
-        TextView ageView = (TextView) cardView.findViewById(R.id.d_inflater_heart_move_age);
-        TextView heightView = (TextView) cardView.findViewById(R.id.d_inflater_heart_move_height);
-        TextView weightView = (TextView) cardView.findViewById(R.id.d_inflater_heart_move_weight);
+        TextView areaView = cardView.findViewById(R.id.d_inflater_heart_move_area);
+        TextView ageView = cardView.findViewById(R.id.d_inflater_heart_move_age);
+        TextView heightView = cardView.findViewById(R.id.d_inflater_heart_move_height);
+        TextView weightView = cardView.findViewById(R.id.d_inflater_heart_move_weight);
 
-        ImageView vipIconView = (ImageView) cardView.findViewById(R.id.d_inflater_heart_move_vip_icon);
+        ImageView vipIconView = cardView.findViewById(R.id.d_inflater_heart_move_vip_icon);
 
         Member m = datas.get(position);
         // Each Member needs at least one BodyShowSummary entry, or get(0) throws.
@@ -101,12 +101,12 @@ public class HeartMoveItemAdapter extends BaseCardAdapter
         ageView.setText(String.format(context.getString(R.string.age_format), m.Age));
         heightView.setText(ProfileUtil.getHeightDescription(m));
         weightView.setText(ProfileUtil.getWeightDescription(m));
-        // The icon shows only at MessageVip and above. The cast makes the name use the integer
-        // form, for example "d_vip_icon_square_3".
+        // The icon shows only at MessageVip and above. The name uses the level's number, for
+        // example "d_vip_icon_square_3".
         if (m.VipLevel >= CoreEnums.VipLevel.MessageVip.val())
         {
             vipIconView.setVisibility(ImageView.VISIBLE);
-            vipIconView.setImageResource(ViewUtil.$drawable(context, "d_vip_icon_square_" + (int) m.VipLevel));
+            vipIconView.setImageResource(ViewUtil.$drawable(context, "d_vip_icon_square_" + m.VipLevel));
         }
         else
         {

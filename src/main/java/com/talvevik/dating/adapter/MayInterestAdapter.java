@@ -74,7 +74,7 @@ public class MayInterestAdapter extends BaseAdapter
             convertView = View.inflate(context, R.layout.d_inflater_maybe_like_item_view, null);
         }
 
-        RoundedImageView v = (RoundedImageView) convertView.findViewById(R.id.d_inflater_may_interest_item);
+        RoundedImageView v = convertView.findViewById(R.id.d_inflater_may_interest_item);
 
         final Member m = getItem(position);
         ImageLoader.getInstance()

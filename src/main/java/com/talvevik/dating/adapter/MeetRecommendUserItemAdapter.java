@@ -60,8 +60,8 @@ public class MeetRecommendUserItemAdapter extends BaseAdapter
         {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.d_inflater_meet_user_item, null);
-            holder.headView = (RoundedImageView) convertView.findViewById(R.id.d_inflater_activity_meet_item_head);
-            holder.userBasicInfo = (TextView) convertView
+            holder.headView = convertView.findViewById(R.id.d_inflater_activity_meet_item_head);
+            holder.userBasicInfo = convertView
                     .findViewById(R.id.d_inflater_activity_meet_item_basic_info_view);
             convertView.setTag(holder);
         }

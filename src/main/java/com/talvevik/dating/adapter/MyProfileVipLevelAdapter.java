@@ -62,10 +62,10 @@ public class MyProfileVipLevelAdapter extends BaseAdapter
     {
         // A new view is inflated on every call, and convertView is never reused.
         View view = View.inflate(context, R.layout.d_inflater_my_profile_vip_item, null);
-        ImageView vipIcon = (ImageView) view.findViewById(R.id.d_inflater_my_profile_vip_item_icon);
-        TextView vipName = (TextView) view.findViewById(R.id.d_inflater_my_profile_vip_item_name);
-        TextView vipDeadline = (TextView) view.findViewById(R.id.d_inflater_my_profile_vip_item_deadline);
-        TextView vipStatus = (TextView) view.findViewById(R.id.d_inflater_my_profile_vip_item_status);
+        ImageView vipIcon = view.findViewById(R.id.d_inflater_my_profile_vip_item_icon);
+        TextView vipName = view.findViewById(R.id.d_inflater_my_profile_vip_item_name);
+        TextView vipDeadline = view.findViewById(R.id.d_inflater_my_profile_vip_item_deadline);
+        TextView vipStatus = view.findViewById(R.id.d_inflater_my_profile_vip_item_status);
 
         // For example, position 0 gives tag 1, "d_vip_icon_large_1" and "vip_level_name_1".
         final int c_vipTag = position + 1;

@@ -70,11 +70,11 @@ public class SearchMemberAdapter extends BaseAdapter {
         if (convertView == null){
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.d_inflater_search_fragment_item,null);
-            holder.headIcon = (ImageView) convertView.findViewById(R.id.d_inflater_search_item_head_image);
-            holder.nickNameView = (TextView) convertView.findViewById(R.id.d_inflater_search_item_member_nickname);
-            holder.basicInfoView = (TextView) convertView.findViewById(R.id.d_inflater_search_item_member_basic_info);
-            holder.introductionView = (TextView) convertView.findViewById(R.id.d_inflater_search_item_member_introduction);
-            holder.sayHiButton = (TextView) convertView.findViewById(R.id.d_inflater_search_item_member_say_hi_button);
+            holder.headIcon = convertView.findViewById(R.id.d_inflater_search_item_head_image);
+            holder.nickNameView = convertView.findViewById(R.id.d_inflater_search_item_member_nickname);
+            holder.basicInfoView = convertView.findViewById(R.id.d_inflater_search_item_member_basic_info);
+            holder.introductionView = convertView.findViewById(R.id.d_inflater_search_item_member_introduction);
+            holder.sayHiButton = convertView.findViewById(R.id.d_inflater_search_item_member_say_hi_button);
 
             convertView.setTag(holder);
         }else {

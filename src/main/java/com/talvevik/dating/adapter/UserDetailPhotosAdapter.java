@@ -164,13 +164,13 @@ public class UserDetailPhotosAdapter extends BaseAdapter implements it.sephiroth
         View convertView_ = null;
         if (position < bodyshows.size()){
             convertView_ = View.inflate(context, R.layout.d_inflater_image_view_item, null);
-            ImageView bodyShowPhotoView = (ImageView) convertView_.findViewById(R.id.d_inflater_my_body_show_photo);
+            ImageView bodyShowPhotoView = convertView_.findViewById(R.id.d_inflater_my_body_show_photo);
 
             ImageLoader.getInstance().displayImage(bodyshows.get(position).PhotoUrlIcon,bodyShowPhotoView, CEOptionsConfig.c_DisplayImageOption);
         }else {
             convertView_ = View.inflate(context, R.layout.d_inflater_private_photo_glass, null);
-            final RoundedImageView privatePhoto = (RoundedImageView) convertView_.findViewById(R.id.d_inflater_private_photo_glass);
-            RoundedImageView privatePhotoLock = (RoundedImageView) convertView_.findViewById(R.id.d_inflater_private_photo_lock);
+            final RoundedImageView privatePhoto = convertView_.findViewById(R.id.d_inflater_private_photo_glass);
+            RoundedImageView privatePhotoLock = convertView_.findViewById(R.id.d_inflater_private_photo_lock);
             ImageLoader.getInstance().displayImage(privatePhotos.get(position - bodyshows.size()), privatePhoto, CEOptionsConfig.c_DisplayImageOption);
             // INVISIBLE keeps the photo's space while the lock image covers the slot.
             if (canSeePrivatePhoto) {

@@ -45,7 +45,7 @@ public class DTopTipMessageBar extends BaseTopTipMessageBar implements View.OnCl
 
     }
 
-    private android.widget.TextView messageContentView;
+    private TextView messageContentView;
     private ImageView closeButton;
 
     /**
@@ -53,9 +53,9 @@ public class DTopTipMessageBar extends BaseTopTipMessageBar implements View.OnCl
      */
     @Override
     protected View initWindowView() {
-        View view = android.view.View.inflate(context, R.layout.d_top_message_bar, null);
-        messageContentView = (TextView) view.findViewById(R.id.top_message_bar_content_text);
-        closeButton = (ImageView) view.findViewById(R.id.top_message_bar_close_button);
+        View view = View.inflate(context, R.layout.d_top_message_bar, null);
+        messageContentView = view.findViewById(R.id.top_message_bar_content_text);
+        closeButton = view.findViewById(R.id.top_message_bar_close_button);
 
         messageContentView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class DTopTipMessageBar extends BaseTopTipMessageBar implements View.OnCl
         windowManager.getDefaultDisplay().getSize(point);
         int w = point.x;
         // The 22 is in raw pixels, not dp: a 1080 px wide display gives a 1058 px bar.
-        windowParams.width = (int) (w - 22);
+        windowParams.width = w - 22;
         windowParams.height = ViewUtil.dpToPx(37);
 
         return windowParams;

@@ -179,7 +179,7 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
                 convertView = View.inflate(context, R.layout.ce_list_dialog_line, null);
             }
 
-            TextView v = (TextView) convertView.findViewById(R.id.ce_list_dialog_line_text);
+            TextView v = convertView.findViewById(R.id.ce_list_dialog_line_text);
             v.setText(objects.get(position).key);
             // The highlight follows the outer view's currentSelection, not the ListView's checked
             // item.

@@ -63,7 +63,7 @@ public class SearchConditionFragment extends BaseFragment {
         //Area
         {
             // Only looked up here; its options are filled in onResume.
-            searchAreaView = (ServerParamTextView)$(R.id.ce_activity_search_filter_search_area);
+            searchAreaView = $(R.id.ce_activity_search_filter_search_area);
         }
 
         //Filter set vip icon
@@ -77,7 +77,7 @@ public class SearchConditionFragment extends BaseFragment {
             // Every filter block below follows one pattern: an option list, a label, an empty
             // initial key, an empty server parameter name, DiamondVip as the minimum level, and
             // BuyVipActivity as the upgrade screen.
-            ServerParamTextView searchAgeView = (ServerParamTextView) $(R.id.ce_inflater_search_filter_server_param_age);
+            ServerParamTextView searchAgeView = $(R.id.ce_inflater_search_filter_server_param_age);
             searchAgeView.setSelector(ProfileUtil.getAgeFilterList(), getString(R.string.age), "");
             searchAgeView.setServerParamName("");
             searchAgeView.setBuyVipClass(BuyVipActivity.class);
@@ -86,7 +86,7 @@ public class SearchConditionFragment extends BaseFragment {
 
         //Filter education
         {
-            ServerParamTextView searchEducationView = (ServerParamTextView) $(R.id.ce_inflater_search_filter_server_param_education);
+            ServerParamTextView searchEducationView = $(R.id.ce_inflater_search_filter_server_param_education);
             searchEducationView.setSelector(ProfileUtil.getEducationFilterList(), getString(R.string.education), "");
             searchEducationView.setServerParamName("");
             searchEducationView.setBuyVipClass(BuyVipActivity.class);
@@ -95,7 +95,7 @@ public class SearchConditionFragment extends BaseFragment {
 
         //Filter height
         {
-            ServerParamTextView searchHeightView = (ServerParamTextView) $(R.id.ce_inflater_search_filter_server_param_height);
+            ServerParamTextView searchHeightView = $(R.id.ce_inflater_search_filter_server_param_height);
             searchHeightView.setSelector(ProfileUtil.getHeightFilterList(), getString(R.string.height), "");
             searchHeightView.setServerParamName("");
             searchHeightView.setBuyVipClass(BuyVipActivity.class);
@@ -104,7 +104,7 @@ public class SearchConditionFragment extends BaseFragment {
 
         //Filter income
         {
-            ServerParamTextView searchIncomeView = (ServerParamTextView) $(R.id.ce_inflater_search_filter_server_param_income);
+            ServerParamTextView searchIncomeView = $(R.id.ce_inflater_search_filter_server_param_income);
             searchIncomeView.setSelector(ProfileUtil.getIncomeFilterList(), getString(R.string.income), "");
             searchIncomeView.setServerParamName("");
             searchIncomeView.setBuyVipClass(BuyVipActivity.class);
@@ -113,7 +113,7 @@ public class SearchConditionFragment extends BaseFragment {
 
         //Filter work
         {
-            ServerParamTextView searchWorkView = (ServerParamTextView) $(R.id.ce_inflater_search_filter_server_param_work);
+            ServerParamTextView searchWorkView = $(R.id.ce_inflater_search_filter_server_param_work);
             searchWorkView.setSelector(ProfileUtil.getWorkFilterList(), getString(R.string.work), "");
             searchWorkView.setServerParamName("");
             searchWorkView.setBuyVipClass(BuyVipActivity.class);
@@ -122,7 +122,7 @@ public class SearchConditionFragment extends BaseFragment {
 
         //Filter online status
         {
-            ServerParamTextView searchStatusView = (ServerParamTextView) $(R.id.ce_inflater_search_filter_server_param_status);
+            ServerParamTextView searchStatusView = $(R.id.ce_inflater_search_filter_server_param_status);
             searchStatusView.setSelector(ProfileUtil.getOnlineStatusFilterList(), getString(R.string.status), "");
             searchStatusView.setServerParamName("");
             searchStatusView.setBuyVipClass(BuyVipActivity.class);
@@ -132,8 +132,7 @@ public class SearchConditionFragment extends BaseFragment {
 
     public SearchFilter getSearchFilter() {
         SearchFilter sf = new SearchFilter();
-        // The area selection's value must be a String, or this cast throws.
-        sf.Province = (String)searchAreaView.getCurrentSelection().value;
+        sf.Province = searchAreaView.getCurrentSelection().value;
         return sf;
     }
 

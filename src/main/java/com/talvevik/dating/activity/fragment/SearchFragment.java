@@ -79,19 +79,19 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
         View rootView = inflater.inflate(R.layout.d_fragment_search, container, false);
 
         //title bar view init
-        titleBarView = (TitleBarView) rootView.findViewById(R.id.d_fragment_search_title_bar);
+        titleBarView = rootView.findViewById(R.id.d_fragment_search_title_bar);
         // The left and right areas act as cancel and confirm for the condition page, so they stay
         // hidden until it opens.
         titleBarView.getRightAreaView().setVisibility(View.INVISIBLE);
         titleBarView.getLeftAreaView().setVisibility(View.INVISIBLE);
 
         //list view init
-        userListView = (XListView) rootView.findViewById(R.id.d_fragment_search_list_content);
+        userListView = rootView.findViewById(R.id.d_fragment_search_list_content);
 
         //search condition button init
-        searchConditionButton = (TextView) rootView.findViewById(R.id.d_fragment_search_condition_button);
-        smallArrowView = (ImageView) rootView.findViewById(R.id.d_fragment_search_condition_arrow);
-        searchAreaView = (TextView) rootView.findViewById(R.id.d_fragment_search_area);
+        searchConditionButton = rootView.findViewById(R.id.d_fragment_search_condition_button);
+        smallArrowView = rootView.findViewById(R.id.d_fragment_search_condition_arrow);
+        searchAreaView = rootView.findViewById(R.id.d_fragment_search_area);
         searchAreaView.setText(CEStorage.inst().getProfile().Area);
 
 
@@ -211,7 +211,7 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
                                 // The selection key is compared to AreaInfo.Value, and the label
                                 // shows the matching Abbr. With no match the label keeps its text;
                                 // with several matches the last one wins.
-                                String area = (String)searchConditionFragment.getArea().getCurrentSelection().key;
+                                String area = searchConditionFragment.getArea().getCurrentSelection().key;
 
                                 // show the abbreviation of the selected area
                                 for(AreaInfo a : CEStorage.inst().getArea()) {
