@@ -189,9 +189,9 @@ public class EditProfileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A recording is accepted only with result code 100 and a non-null path. Any other result
-        // is ignored.
-        if (requestCode == EditProfileActivity.c_RequestCodeForRecording && resultCode == 100 && data != null) {
+        // A recording is accepted only with RecordingActivity's result code and a non-null path.
+        // Any other result is ignored.
+        if (requestCode == EditProfileActivity.c_RequestCodeForRecording && resultCode == RecordingActivity.c_RecordingResultCode && data != null) {
             String recordingPath = data.getStringExtra("recordingPath");
             if (recordingPath != null) {
                 sendVoice(recordingPath);
@@ -225,11 +225,11 @@ public class EditProfileActivity extends BaseActivity {
         }
         // The introduction is only displayed here. It is not in editors, so saveProfile does not
         // send it.
-        if (requestCode == c_RequestCodeForIntroduction && resultCode == 23 && data != null) {
+        if (requestCode == c_RequestCodeForIntroduction && resultCode == CEIntroductionActivity.c_ResultCodeIntroduction && data != null) {
             String introduction = data.getStringExtra("introduction");
             introductionTextView.setText(introduction);
         }
-        if (requestCode == c_RequestCodeForIntroduction && resultCode == 23 && data != null) {
+        if (requestCode == c_RequestCodeForIntroduction && resultCode == CEIntroductionActivity.c_ResultCodeIntroduction && data != null) {
             String introduction = data.getStringExtra("introduction");
             introductionTextView.setText(introduction);
         }

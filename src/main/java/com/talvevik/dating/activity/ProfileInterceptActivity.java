@@ -82,9 +82,9 @@ public class ProfileInterceptActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 10 swaps the upload button for the new head image. Any other result
-        // leaves the button shown.
-        if (requestCode == c_RequestCodeForUploadHead && resultCode == 10) {
+        // Only c_ResultCodeUploaded swaps the upload button for the new head image. Any other
+        // result leaves the button shown.
+        if (requestCode == c_RequestCodeForUploadHead && resultCode == CEUploadHeadActivity.c_ResultCodeUploaded) {
             ImageLoader.getInstance().displayImage(MyProfileUtil.myProfile().IconUrl, headIconView, CEOptionsConfig.c_GeneralDisplayImageOption);
             headIconView.setVisibility(View.VISIBLE);
             uploadHeadButton.setVisibility(View.INVISIBLE);

@@ -32,7 +32,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
      * Passed to setResult in place of RESULT_OK, so the caller must compare the result code
      * against this value.
      */
-    public static final int c_RecordingPResultCode = 100;
+    public static final int c_RecordingResultCode = 100;
     /**
      * Recordings under 1000 ms keep the recording layout showing and never reveal the playback
      * controls.
@@ -186,7 +186,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
                 intent.putExtra(c_RecordingPath, mediaPath);
                 // Length is in milliseconds, as a long extra.
                 intent.putExtra(c_RecordingLength, recordingLength);
-                setResult(c_RecordingPResultCode, intent);
+                setResult(c_RecordingResultCode, intent);
                 finish();
             }
         });

@@ -103,11 +103,11 @@ public class MyProfileVipLevelAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                // Request code 666 brings the result back to MainActivity.
+                // The purchase request code brings the result back to MainActivity.
                 Intent intent = new Intent(MyProfileVipLevelAdapter.this.mainActivity, BuyVipActivity.class);
                 // The tag is passed as an int level here.
                 intent.putExtra("vipLevelTag", c_vipTag);
-                mainActivity.startActivityForResult(intent, 666);
+                mainActivity.startActivityForResult(intent, BuyVipActivity.c_RequestCodeForBuyVip);
             }
         });
         return view;
