@@ -229,10 +229,6 @@ public class EditProfileActivity extends BaseActivity {
             String introduction = data.getStringExtra("introduction");
             introductionTextView.setText(introduction);
         }
-        if (requestCode == c_RequestCodeForIntroduction && resultCode == CEIntroductionActivity.c_ResultCodeIntroduction && data != null) {
-            String introduction = data.getStringExtra("introduction");
-            introductionTextView.setText(introduction);
-        }
     }
 
     private void sendVoice(String path) {

@@ -115,7 +115,6 @@ public class DBuyVipListAdapter extends CEBuyVipListAdapter
             // recycled row may still show an earlier discount.
             holder.discountDesc.setVisibility(View.INVISIBLE);
         }
-        holder.priceButtonText.setTag(priceList);
         return convertView;
     }
 

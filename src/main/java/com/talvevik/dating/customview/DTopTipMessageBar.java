@@ -99,7 +99,6 @@ public class DTopTipMessageBar extends BaseTopTipMessageBar implements View.OnCl
         int type = topMessageInfo.messageType.val();
         switch (CoreEnums.TopMessageBarType.valueOf(type)) {
             case PayFail:
-                String content = (String) topMessageInfo.content;
                 messageContentView.setText(R.string.top_message_bar_tile_1);
                 messageContentView.setTag(CoreEnums.TopMessageBarType.PayFail);
                 break;

@@ -150,10 +150,6 @@ public class ServerParamTextView extends TextView implements View.OnClickListene
 
             popUp.show();
         } else {
-            int[] candidateLevels = new int[CoreEnums.VipLevel.c_MaxValue - targetMinVipLevel.val() + 1];
-            for (int l = targetMinVipLevel.val(); l <= CoreEnums.VipLevel.c_MaxValue; l++) {
-                candidateLevels[l - targetMinVipLevel.val()] = l;
-            }
             if (buyVipClass != null) {
                 context.startActivity(new Intent(context, buyVipClass));
             }

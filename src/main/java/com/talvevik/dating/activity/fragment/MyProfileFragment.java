@@ -100,7 +100,6 @@ public class MyProfileFragment extends BaseFragment {
         // getSize fills outSize with the display size in pixels.
         display.getSize(outSize);
         int width = outSize.x;
-        int height = outSize.y;
 
         // Row height is a quarter of (width minus 19dp) plus 17dp. At 1080px wide and 3px per dp:
         // (1080-57)/4 = 255 with integer division, plus 51, gives 306.
