@@ -33,15 +33,11 @@ public class AppDataBaseHelper extends SQLiteOpenHelper
         super(context, name, factory, version, errorHandler);
     }
 
-    /**
-     * Despite the constant's name, this builds the GiftReaded index; the two below are likewise
-     * crossed, so all three indexes get created.
-     */
-    static final String c_Create_ChatUserInfo_Index_VisitReaded = "create index IDX_ChatUserInfo_GiftReaded on" +
+    static final String c_Create_ChatUserInfo_Index_GiftReaded = "create index IDX_ChatUserInfo_GiftReaded on" +
         " ChatUserInfo(GiftReaded, LastActiveTime)";
     static final String c_Create_ChatUserInfo_Index_MessageReaded = "create index IDX_ChatUserInfo_MessageReaded on" +
         " ChatUserInfo(MessageReaded, LastActiveTime)";
-    static final String c_Create_ChatUserInfo_Index_GiftReaded = "create index IDX_ChatUserInfo_VisitReaded on" +
+    static final String c_Create_ChatUserInfo_Index_VisitReaded = "create index IDX_ChatUserInfo_VisitReaded on" +
         " ChatUserInfo(VisitReaded, LastActiveTime)";
     static final String c_Create_ChatUser_Table = "create table ChatUserInfo (" +
         "UserId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
@@ -121,9 +117,9 @@ public class AppDataBaseHelper extends SQLiteOpenHelper
         db.execSQL(c_Create_ChatUser_Table);
 
         // Each statement must run before its index is built.
-        db.execSQL(c_Create_ChatUserInfo_Index_GiftReaded);
-        db.execSQL(c_Create_ChatUserInfo_Index_MessageReaded);
         db.execSQL(c_Create_ChatUserInfo_Index_VisitReaded);
+        db.execSQL(c_Create_ChatUserInfo_Index_MessageReaded);
+        db.execSQL(c_Create_ChatUserInfo_Index_GiftReaded);
 
         db.execSQL(c_Create_ChatMessage_Table);
         db.execSQL(c_Create_Message_Index_OtherSideUserId);

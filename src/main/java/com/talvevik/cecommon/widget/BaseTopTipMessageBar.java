@@ -116,7 +116,7 @@ public abstract class BaseTopTipMessageBar {
         messageTypes.clear();
     }
 
-    protected void popTopMessageInfoListedListData() {
+    protected void popTopMessageInfoLinkedListData() {
         if (!topMessageInfoLinkedList.isEmpty()) {
             topMessageInfoLinkedList.removeFirst();
             messageTypes.remove(0);

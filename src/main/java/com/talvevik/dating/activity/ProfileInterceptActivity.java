@@ -46,7 +46,7 @@ public class ProfileInterceptActivity extends BaseActivity {
     private RoundedImageView headIconView;
 
     private List<ProfileLine> lines = new ArrayList<>();
-    private boolean isUploadHeadSuceess = false;
+    private boolean isUploadHeadSuccess = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class ProfileInterceptActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(MyProfileUtil.myProfile().IconUrl, headIconView, CEOptionsConfig.c_GeneralDisplayImageOption);
             headIconView.setVisibility(View.VISIBLE);
             uploadHeadButton.setVisibility(View.INVISIBLE);
-            isUploadHeadSuceess = true;
+            isUploadHeadSuccess = true;
         }
     }
 

@@ -161,16 +161,16 @@ public class UserDetailPhotosAdapter extends BaseAdapter implements it.sephiroth
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored and a layout inflated every time, since the two row kinds use
         // different layouts.
-        View convertView_ = null;
+        View itemView = null;
         if (position < bodyshows.size()){
-            convertView_ = View.inflate(context, R.layout.d_inflater_image_view_item, null);
-            ImageView bodyShowPhotoView = convertView_.findViewById(R.id.d_inflater_my_body_show_photo);
+            itemView = View.inflate(context, R.layout.d_inflater_image_view_item, null);
+            ImageView bodyShowPhotoView = itemView.findViewById(R.id.d_inflater_my_body_show_photo);
 
             ImageLoader.getInstance().displayImage(bodyshows.get(position).PhotoUrlIcon,bodyShowPhotoView, CEOptionsConfig.c_DisplayImageOption);
         }else {
-            convertView_ = View.inflate(context, R.layout.d_inflater_private_photo_glass, null);
-            final RoundedImageView privatePhoto = convertView_.findViewById(R.id.d_inflater_private_photo_glass);
-            RoundedImageView privatePhotoLock = convertView_.findViewById(R.id.d_inflater_private_photo_lock);
+            itemView = View.inflate(context, R.layout.d_inflater_private_photo_glass, null);
+            final RoundedImageView privatePhoto = itemView.findViewById(R.id.d_inflater_private_photo_glass);
+            RoundedImageView privatePhotoLock = itemView.findViewById(R.id.d_inflater_private_photo_lock);
             ImageLoader.getInstance().displayImage(privatePhotos.get(position - bodyshows.size()), privatePhoto, CEOptionsConfig.c_DisplayImageOption);
             // INVISIBLE keeps the photo's space while the lock image covers the slot.
             if (canSeePrivatePhoto) {
@@ -181,6 +181,6 @@ public class UserDetailPhotosAdapter extends BaseAdapter implements it.sephiroth
                 privatePhoto.setVisibility(View.INVISIBLE);
             }
         }
-        return convertView_;
+        return itemView;
     }
 }

@@ -240,7 +240,7 @@ public class DTopTipMessageBar extends BaseTopTipMessageBar implements View.OnCl
      */
     private void onTopTipBarClick() {
         if (!topMessageInfoLinkedList.isEmpty()) {
-            popTopMessageInfoListedListData();
+            popTopMessageInfoLinkedListData();
             if (topMessageInfoLinkedList.isEmpty()) {
                 hideInternal();
             } else {

@@ -32,7 +32,7 @@ public class HeartMoveFragment extends BaseFragment {
      * The returned resultCode is ignored. Any return from the list screen re-reads the stored
      * count.
      */
-    public static final int c_RequestCodeFoHeartList = 1;
+    public static final int c_RequestCodeForHeartList = 1;
     private List<Member> members = new ArrayList<>();
     /**
      * Pages start at 1. loadMore increments the page before each further request.
@@ -57,7 +57,7 @@ public class HeartMoveFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), HeartMoveListActivity.class);
-                startActivityForResult(intent, c_RequestCodeFoHeartList);
+                startActivityForResult(intent, c_RequestCodeForHeartList);
             }
         });
         refreshHeartMoveCount();
@@ -154,7 +154,7 @@ public class HeartMoveFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case c_RequestCodeFoHeartList:
+            case c_RequestCodeForHeartList:
                 refreshHeartMoveCount();
                 break;
         }
