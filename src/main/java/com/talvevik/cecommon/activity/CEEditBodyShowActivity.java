@@ -35,7 +35,8 @@ public abstract class CEEditBodyShowActivity extends PhotosActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The last two tiles are upload-photo and upload-recording; only the first has a job.
+                // The last two tiles are upload-photo and upload-recording; only upload-photo is
+                // handled here.
                 if (position == adapter.getCount() - 2) {
                     CEUploadHeadActivity.pickImage(CEEditBodyShowActivity.this, c_RequestCodePick);
                 }
